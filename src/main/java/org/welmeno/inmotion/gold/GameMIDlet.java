@@ -1,0 +1,185 @@
+package org.welmeno.inmotion.gold;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.welmeno.inmotion.core.BaseMIDlet;
+import org.welmeno.inmotion.core.ListMenu;
+import org.welmeno.inmotion.core.LocalizedBundle;
+import org.welmeno.inmotion.core.ScreenCanvas;
+import org.welmeno.inmotion.core.ScreenManager;
+import org.welmeno.inmotion.gold.editor.LevelEditor;
+import org.welmeno.inmotion.gold.editor.LevelStore;
+import org.welmeno.inmotion.gold.languages.Game_en;
+
+/**
+ * Builds and registers all screens on the first start and resumes the frame loop on later starts.
+ */
+public class GameMIDlet extends BaseMIDlet {
+	private static final String controllerClassName = "org.welmeno.inmotion.gold.GameController";
+
+	private boolean paused = false;
+
+	/**
+	 * The display must be set here, before any ScreenCanvas reads it.
+	 */
+	public GameMIDlet() {
+		setDisplay(Display.getDisplay(this));
+	}
+
+	public void startApp() {
+		if (!paused) {
+			// The layout mode is still its default unless a canvas was already built, so this
+			// branch depends on earlier state.
+			if (ScreenCanvas.layoutMode == ScreenCanvas.LAYOUT_SPECIAL) {
+				new Game_en();
+				new GameController();
+			}
+
+			// Create the menu list
+			String[] keys = {"008", "020", "037"};
+
+			// Must be built before setBundleName; its constructor only resolves strings and does
+			// not touch the manager.
+			ListMenu menuList = new ListMenu(
+					"007",
+					"010",
+					"004",
+					"005",
+					keys,
+					"009",
+					"org.welmeno.inmotion.gold.languages.Game");
+
+			ScreenCanvas mainScreen = new ScreenCanvas(this, null, "002", "006", "org.welmeno.inmotion.gold.languages.Game");
+
+			// Initialize bundle name
+			setBundleName(controllerClassName);
+
+			// Initialize the game controller
+			ScreenManager manager = ScreenManager.getInstance(getBundleName());
+
+			GameCanvas game = new GameCanvas();
+			( (GameController)manager).setCanvas(game);
+			game.setCommandListener(game);
+
+			Form f = new Form(Constants.text010);
+			f.append(Constants.text016);
+
+			f.addCommand(Constants.cmd015);
+			f.addCommand(Constants.cmd014);
+			f.setCommandListener(game);
+
+			manager.setMenuScreen(menuList);
+			manager.setMainScreen(mainScreen);
+			// The game canvas is registered as the main-menu screen; pauseApp and resume fetch it
+			// back by this code.
+			manager.setScreen(GameController.SCREEN_MAIN_MENU, game);
+			manager.setScreen(GameController.SCREEN_OPTIONS, f);
+
+			List savedGames = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "018"), Choice.IMPLICIT);
+			savedGames.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), null);
+			savedGames.addCommand(Constants.cmd004);
+			savedGames.addCommand(Constants.cmd005);
+			savedGames.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_SAVED_GAMES, savedGames);
+
+			List levelSelect = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "020"), Choice.IMPLICIT);
+			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"), null);
+			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), null);
+			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), null);
+			levelSelect.addCommand(Constants.cmd004);
+			levelSelect.addCommand(Constants.cmd005);
+			levelSelect.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_LEVEL_SELECT, levelSelect);
+
+			Form playerName = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"));
+			playerName.append(new TextField(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "024"), "", 15, TextField.ANY));
+			playerName.addCommand(Constants.cmd004);
+			playerName.addCommand(Constants.cmd005);
+			playerName.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_PLAYER_NAME, playerName);
+
+			List difficultyList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), Choice.IMPLICIT);
+			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "025"), null);
+			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "026"), null);
+			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "027"), null);
+			difficultyList.addCommand(Constants.cmd004);
+			difficultyList.addCommand(Constants.cmd005);
+			difficultyList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_DIFFICULTY, difficultyList);
+
+			List controls = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), Choice.IMPLICIT);
+			controls.addCommand(Constants.cmd004);
+			controls.addCommand(Constants.cmd005);
+			controls.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_CONTROLS, controls);
+
+			List highscores = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), Choice.IMPLICIT);
+			highscores.addCommand(Constants.cmd034);
+			highscores.addCommand(Constants.cmd005);
+			highscores.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_HIGHSCORES, highscores);
+
+			List extras = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
+			extras.addCommand(Constants.cmd004);
+			extras.addCommand(Constants.cmd005);
+			extras.setCommandListener(game);
+			// This registers difficultyList again; the extras list is never registered.
+			manager.setScreen(GameController.SCREEN_DIFFICULTY, difficultyList);
+
+			LevelEditor gallery = new LevelEditor();
+			gallery.addCommand(Constants.cmd030);
+			gallery.addCommand(Constants.cmd005);
+			gallery.setCommandListener(gallery);
+			manager.setScreen(GameController.SCREEN_GALLERY, gallery);
+
+			List credits = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
+			credits.addCommand(Constants.cmd004);
+			credits.addCommand(Constants.cmd005);
+			credits.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_CREDITS, credits);
+
+			List exit = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
+			exit.addCommand(Constants.cmd034);
+			exit.addCommand(Constants.cmd005);
+			exit.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_EXIT_CONFIRM, exit);
+
+			Form errorForm = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "031"));
+			errorForm.addCommand(Constants.cmd005);
+			errorForm.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_ERROR, errorForm);
+
+			// Shows the ScreenCanvas that was registered as main.
+			manager.showScreen(ScreenManager.SCREEN_MAIN);
+		} else {
+			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
+			game.setPaused(false);
+			paused = false;
+			GameController c = (GameController)ScreenManager.getInstance(getBundleName());
+			// Resuming starts a fresh thread that runs one frame; after that the frame loop
+			// continues through callSerially.
+			new Thread(c).start();
+		}
+	}
+
+	public void pauseApp() {
+		// Assumes startApp has already registered the game canvas, or this throws
+		// NullPointerException.
+		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
+		game.setPaused(true);
+		paused = true;
+	}
+
+	public void destroyApp(boolean unconditional) {
+		try {
+			// Failures on close are ignored, so shutdown always continues.
+			LevelStore.getInstance().close();
+		} catch (Exception ex) {
+		}
+	}
+
+}
