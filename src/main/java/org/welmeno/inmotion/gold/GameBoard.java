@@ -209,23 +209,23 @@ public class GameBoard
 			 * Verificamos se há um movimento (deslocamento horizontal) a ser
 			 * feito.
 			 */
-			if (hero.getPendingMove() > 0) {
+			if (hero.getSteps() > 0) {
 
 				/* Recuperamos a próxima posição do herói. */
-				int nx = hero.getX() + hero.getMoveStep();
+				int nx = hero.getX() + hero.getStepX();
 
 				/*
 				 * Indicamos, no objeto do herói, a necessidade de deslocamento
 				 * horizontal.
 				 */
-				hero.setCounter(hero.getMoveStep());
+				hero.setCounter(hero.getStepX());
 
 				/* Antes de fazer o deslocamento, verificamos se é possível. */
 				if (isPathClear(hero, nx, hero.getY())) {
 					hero.setX(nx);
-					hero.setPendingMove((byte) 1);
+					hero.consumeSteps((byte) 1);
 				} else {
-					hero.setPendingMove(hero.getPendingMove());
+					hero.consumeSteps(hero.getSteps());
 				}
 
 				/*
@@ -238,7 +238,7 @@ public class GameBoard
 			}
 
 			/* Redesenhamos o "herói". */
-			hero.draw(g, keyStatus);
+			hero.drawFrame(g, keyStatus);
 
 		}
 
@@ -251,7 +251,7 @@ public class GameBoard
 
 	private void handleMove(byte keyStatus, Graphics g, Graphics buffer)
 	{
-		if (hero.getState() != 10) {
+		if (hero.getAnimState() != 10) {
 
 			if (keyStatus == 5 || keyStatus == 6) {
 
@@ -279,14 +279,14 @@ public class GameBoard
 					case 5:
 
 						mx = (byte) (pixelToTileX(hero.getCenterX()) - 1);
-						hero.setState((byte) 7);
+						hero.setAnimState((byte) 7);
 						break;
 
 					/* Cavamos à direita. */
 					case 6:
 
 						mx = (byte) (pixelToTileX(hero.getCenterX()) + 1);
-						hero.setState((byte) 8);
+						hero.setAnimState((byte) 8);
 						break;
 
 				}
@@ -305,11 +305,11 @@ public class GameBoard
 
 	private void clearTile(byte mx, byte y, Graphics g2)
 	{
-		effects[effectHead].setX(mx);
-		effects[effectHead].setY(y);
+		effects[effectHead].setMode(mx);
+		effects[effectHead].setLevel(y);
 		// The hole stays open for 400 ticks, counted from the tick of the dig; updateEffects
 		// refills it to stone only once ticks passes this value.
-		effects[effectHead].setExpiry(ticks + 400);
+		effects[effectHead].setTime(ticks + 400);
 
 		// effects holds 16 slots and head is never checked against tail, so digging a seventeenth
 		// hole before the oldest one expires overwrites that slot and makes the buffer look empty.
@@ -341,15 +341,15 @@ public class GameBoard
 
 			Effect effect = effects[effectTail];
 
-			if (ticks > effect.getExpiry()) {
+			if (ticks > effect.getTime()) {
 
 				// If the hero is still inside this cell, handleTile then finds tile 1 there and
 				// calls loseLife.
-				setTile(effect.getX(), effect.getY(), (byte) 1);
+				setTile(effect.getMode(), effect.getLevel(), (byte) 1);
 				effectTail = (byte) (++effectTail % effects.length);
 				g
-						.drawImage(Constants.tileImages[0], effect.getX() * 16,
-								effect.getY() * 16, Graphics.TOP
+						.drawImage(Constants.tileImages[0], effect.getMode() * 16,
+								effect.getLevel() * 16, Graphics.TOP
 										| Graphics.LEFT);
 
 			}
@@ -525,13 +525,13 @@ public class GameBoard
 					 * Se ele está "dentro" da escada, a movimentação horizontal
 					 * é tratada como um movimento único.
 					 */
-					if (hero.getState() == 4
-							|| hero.getState() == 3) {
+					if (hero.getAnimState() == 4
+							|| hero.getAnimState() == 3) {
 
 						moved = 1;
 
 						/* Alinhamos o herói com o tile. */
-						hero.setCenterX(tileToPixelX(x));
+						hero.setX(tileToPixelX(x));
 
 					}
 
@@ -542,13 +542,13 @@ public class GameBoard
 
 							// When the hero is inside a ladder, a side key moves it a whole step
 							// of 15 pixels at once rather than walking 4 pixels at a time.
-							hero.setCenterX(hero.getX() - 15);
-							hero.setState((byte) 3);
+							hero.setX(hero.getX() - 15);
+							hero.setAnimState((byte) 3);
 
 							ne = getTile((byte) (pixelToTileX(hero.getCenterX()) - 1), pixelToTileY(hero.getY()));
 
 							if (ne == 0 || ne == 4 || ne == 10) {
-								hero.setState((byte) 5);
+								hero.setAnimState((byte) 5);
 							}
 
 						} else {
@@ -560,7 +560,7 @@ public class GameBoard
 							 */
 							hero.setCounter(-ys);
 							if (isWalkable()) {
-								hero.setState((byte) 5);
+								hero.setAnimState((byte) 5);
 							}
 						}
 
@@ -568,13 +568,13 @@ public class GameBoard
 
 						if (moved != 0) {
 
-							hero.setCenterX(hero.getX() + 15);
-							hero.setState((byte) 3);
+							hero.setX(hero.getX() + 15);
+							hero.setAnimState((byte) 3);
 
 							ne = getTile((byte) (pixelToTileX(hero.getCenterX()) + 1), pixelToTileY(hero.getY()));
 
 							if (ne == 0 || ne == 4 || ne == 10) {
-								hero.setState((byte) 5);
+								hero.setAnimState((byte) 5);
 							}
 
 						} else {
@@ -586,7 +586,7 @@ public class GameBoard
 							 */
 							hero.setCounter(ys);
 							if (isWalkable()) {
-								hero.setState((byte) 5);
+								hero.setAnimState((byte) 5);
 							}
 
 						}
@@ -638,24 +638,24 @@ public class GameBoard
 					if (keyStatus == 1) {
 
 						hero.setCounter(-4);
-						hero.setState((byte) 10);
+						hero.setAnimState((byte) 10);
 
 					} else if (keyStatus == 2) {
 
 						hero.setCounter(4);
-						hero.setState((byte) 10);
+						hero.setAnimState((byte) 10);
 
 					} else if (keyStatus == 4) {
 
 						hero.setSpeed(4);
-						hero.setState((byte) 5);
+						hero.setAnimState((byte) 5);
 
 					}
 
 				} else {
 
 					hero.setSpeed(4);
-					hero.setState((byte) 5);
+					hero.setAnimState((byte) 5);
 
 				}
 
@@ -682,7 +682,7 @@ public class GameBoard
 
 			// If a fall is blocked, the hero is snapped to the top of its current row so that it
 			// does not stop partway into a tile.
-			if (hero.getState() == 5) {
+			if (hero.getAnimState() == 5) {
 				hero.setY(tileToPixelY(y));
 			}
 
@@ -690,7 +690,7 @@ public class GameBoard
 			 * Desligamos o estado de queda livre. Assim, quando o usuário
 			 * quiser, ele poderá 'mudar o rumo' do personagem.
 			 */
-			hero.setState((byte) 6);
+			hero.setAnimState((byte) 6);
 
 		}
 
@@ -750,9 +750,9 @@ public class GameBoard
 			case 6:
 			case 7:
 			case 10:
-				hero.setCenterX(tileToPixelX(x));
+				hero.setX(tileToPixelX(x));
 				hero.setSpeed(4);
-				hero.setState((byte) 5);
+				hero.setAnimState((byte) 5);
 				break;
 
 			/*
@@ -761,7 +761,7 @@ public class GameBoard
 			 */
 			case 1: // Pedra
 			case 2: // Blocos
-				if (hero.getState() == 5) {
+				if (hero.getAnimState() == 5) {
 
 					/*
 					 * Determinamos o tile atingido, adicionando-se 4 pixels na
@@ -775,7 +775,7 @@ public class GameBoard
 					if (b == 1 || b == 2) {
 
 						hero.setY(tileToPixelY(ny));
-						hero.setState((byte) 6);
+						hero.setAnimState((byte) 6);
 
 					} else {
 
@@ -791,14 +791,14 @@ public class GameBoard
 						case 1:
 
 							hero.setCounter(-4);
-							hero.setState((byte) 0);
+							hero.setAnimState((byte) 0);
 
 							return;
 
 						case 2:
 
 							hero.setCounter(4);
-							hero.setState((byte) 1);
+							hero.setAnimState((byte) 1);
 
 							return;
 
@@ -817,7 +817,7 @@ public class GameBoard
 				 * Para iniciar, devemos 'alinhar' o herói com o tile onde se
 				 * encontra.
 				 */
-				hero.setCenterX(tileToPixelX(pixelToTileX(hero.getCenterX())));
+				hero.setX(tileToPixelX(pixelToTileX(hero.getCenterX())));
 
 				/*
 				 * Determinamos o tile atingido, adicionando-se 4 pixels na direção
@@ -834,7 +834,7 @@ public class GameBoard
 				if (b == 3) {
 
 					hero.setY(tileToPixelY(ny));
-					hero.setState((byte) 2);
+					hero.setAnimState((byte) 2);
 
 					/* O herói para sobre as escadas. */
 					hero.setSpeed(0);
@@ -870,13 +870,13 @@ public class GameBoard
 				byte tile = getTile(pixelToTileX(hero.getCenterX()), pixelToTileY(hero.getY() - 4));
 				if (tile == 3) {
 					hero.setSpeed(-4);
-					hero.setState((byte) 3);
+					hero.setAnimState((byte) 3);
 				}
 				break;
 			case 4:
 
 				hero.setSpeed(4);
-				hero.setState((byte) 4);
+				hero.setAnimState((byte) 4);
 				break;
 
 		}
@@ -1133,8 +1133,8 @@ public class GameBoard
 		if (getTile((byte) x, (byte) y) == 1) {
 			setTile((byte) (entity.getCenterX() / 16),
 					(byte) (entity.getCenterY() / 16), (byte) 1);
-			entity.setX(entity.getStartX());
-			entity.setY(entity.getStartY());
+			entity.setX(entity.getWidth3());
+			entity.setY(entity.getHeight3());
 			entity.setFacing((byte) 1);
 		}
 	}

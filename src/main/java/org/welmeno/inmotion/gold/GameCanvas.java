@@ -492,7 +492,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		return paused;
 	}
 	
-	public boolean canScroll(){
+	public boolean isStopped(){
 		return false;
 	}
 
@@ -782,8 +782,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 				String levelSelected = ((Screen) slotLevel_checkList).getTitle();
 				try {
 					LevelStore levelStore = LevelStore.getInstance();
-					byte[][] map = levelStore.loadLevelMap(levelSelected, slot);
-					int levelInfo = levelStore.loadLevelInfo(levelSelected, slot);
+					byte[][] map = levelStore.readLevel(levelSelected, slot);
+					int levelInfo = levelStore.getRecordId(levelSelected, slot);
 					((LevelEditor) controller.getScreen(11)).loadLevel(levelSelected, map, levelInfo);
 					controller.showScreen(11);
 				} catch (Exception e) {
@@ -798,7 +798,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 				byte slot = (byte) slotDeleteList.getSelectedIndex();
 				String levelSelected = ((Screen) slotDeleteList).getTitle();
 				try {
-					LevelStore.getInstance().removeLevel(levelSelected, slot);
+					LevelStore.getInstance().deleteLevel(levelSelected, slot);
 					slotDeleteList.delete(slot);
 					controller.showScreen(14);
 				} catch (Exception e) {
