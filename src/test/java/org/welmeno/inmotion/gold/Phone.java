@@ -97,11 +97,6 @@ public class Phone {
 		display().keyReleased(keyCode);
 	}
 
-	public static void tap(int keyCode) {
-		press(keyCode);
-		release(keyCode);
-	}
-
 	/** Waits, with a generous deadline, until the current screen has this title. */
 	public static void waitForTitle(final String title) {
 		waitFor("screen " + title, new Check() {
@@ -157,6 +152,18 @@ public class Phone {
 			}
 		}
 		return n;
+	}
+
+	/** The leftmost canvas column that shows this colour, or Integer.MAX_VALUE. */
+	public static int leftmost(int colour) {
+		int[] rgb = screen();
+		int x = Integer.MAX_VALUE;
+		for (int i = 0; i < rgb.length; i++) {
+			if (rgb[i] == colour) {
+				x = Math.min(x, i % 176);
+			}
+		}
+		return x;
 	}
 
 	/** All the text a Form or List shows. */
