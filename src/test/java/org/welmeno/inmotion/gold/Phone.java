@@ -17,6 +17,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.ui.CommandUI;
+import org.welmeno.inmotion.core.BaseMIDlet;
 
 /**
  * Starts the real GameMIDlet in MicroEmulator's headless host and acts as a user through it:
@@ -87,6 +88,21 @@ public class Phone {
 			}
 		}
 		fail("no entry " + entry + " on " + describe());
+	}
+
+	/** Waits until the host has handled every event queued so far, keys included. */
+	public static void settle() {
+		final boolean[] done = {false};
+		BaseMIDlet.getDisplay().callSerially(new Runnable() {
+			public void run() {
+				done[0] = true;
+			}
+		});
+		waitFor("the queued events", new Check() {
+			public boolean holds() {
+				return done[0];
+			}
+		});
 	}
 
 	public static void press(int keyCode) {

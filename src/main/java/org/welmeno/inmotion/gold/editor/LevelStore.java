@@ -394,14 +394,12 @@ public class LevelStore implements RecordComparator
         try
         {
 
-            // The position is counted from the end of an unordered enumeration. For example, with
-            // 5 records and iNameIndex 0 the target is position 4; with iNameIndex 4 it is
-            // position 0.
-            byte records = (byte) recordStore.getNumRecords();
-            records -= iNameIndex + 1;
+            // The position is counted in the order readLevel and getRecordId use, sorted by the
+            // stored record id, so iNameIndex 0 is the first level.
+            byte records = iNameIndex;
 
             byte i = 0;
-            RecordEnumeration levelEnum = recordStore.enumerateRecords(null, null, false);
+            RecordEnumeration levelEnum = recordStore.enumerateRecords(null, this, false);
             boolean found = false;
 
             while (levelEnum.hasNextElement() && !found)

@@ -50,7 +50,7 @@ public class Game_en extends LocalizedBundle {
         strings.put(MessageKeys.levelRequirementsKey, "A level need to have the hero, the gate and at least a gold!");
         strings.put(MessageKeys.removeKey, "REMOVE");
         strings.put(MessageKeys.moreGamesLimitKey, "You can't build more games!");
-        strings.put(MessageKeys.moreLevelsLimitKey, "You can´t build more levels!");
+        strings.put(MessageKeys.moreLevelsLimitKey, "You can't build more levels!");
         strings.put(MessageKeys.aboutKey, "About");
         // aboutText is static, so it is already set here, the same as instructionsText.
         strings.put(MessageKeys.aboutTextKey, aboutText);
