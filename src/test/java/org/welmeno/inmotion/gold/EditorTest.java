@@ -224,12 +224,17 @@ public class EditorTest {
 		waitForAlert("You can't build more levels!");
 	}
 
-	@Test
-	public void a3EditLevel() throws Exception {
+	/** Editor, Edit Game, Alpha: its level actions. */
+	static void editAlpha() {
 		editor("Edit Game");
 		Phone.waitForTitle("Edit Game");
 		Phone.choose("Alpha", "SELECT");
 		waitForLevelActions("Alpha");
+	}
+
+	@Test
+	public void a3EditLevel() throws Exception {
+		editAlpha();
 		choose("Edit Level", "Alpha");
 		assertEquals("Level 1\nLevel 2\nLevel 3\nLevel 4\nLevel 5\n", Phone.text(Phone.current()));
 		byte[][][] before = new byte[5][][];
@@ -251,10 +256,7 @@ public class EditorTest {
 
 	@Test
 	public void a4RemoveLevel() throws Exception {
-		editor("Edit Game");
-		Phone.waitForTitle("Edit Game");
-		Phone.choose("Alpha", "SELECT");
-		waitForLevelActions("Alpha");
+		editAlpha();
 		byte[][] first = level("Alpha", 0), fifth = level("Alpha", 4);
 		choose("Remove Level", "Alpha");
 		List levels = (List) Phone.current();
