@@ -19,9 +19,6 @@ import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.welmeno.inmotion.core.BaseMIDlet;
-import org.welmeno.inmotion.core.ListMenu;
-import org.welmeno.inmotion.core.ScreenManager;
 import org.welmeno.inmotion.gold.editor.LevelEditor;
 import org.welmeno.inmotion.gold.editor.LevelStore;
 
@@ -39,12 +36,7 @@ public class EditorTest {
 	@Before
 	public void toMenu() {
 		Phone.start();
-		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MENU);
-		waitForMenu();
-	}
-
-	static void waitForMenu() {
-		Phone.waitFor("the menu", () -> Phone.current() instanceof ListMenu);
+		Phone.toMenu();
 	}
 
 	static void editor(String entry) {
@@ -174,7 +166,7 @@ public class EditorTest {
 		Phone.waitForTitle("Error");
 		assertEquals("This game already exists!\n\n", Phone.text(Phone.current()));
 		Phone.command("BACK");
-		waitForMenu();
+		Phone.waitForMenu();
 		createGame("Alpha");
 		waitForLevelActions("Alpha");
 	}
@@ -187,7 +179,7 @@ public class EditorTest {
 		Phone.command("BACK");
 		Phone.waitForTitle("Editor");
 		Phone.command("BACK");
-		waitForMenu();
+		Phone.waitForMenu();
 		createGame("Alpha");
 		waitForLevelActions("Alpha");
 		openEditor("New Level");
@@ -287,7 +279,7 @@ public class EditorTest {
 		Phone.release(Canvas.KEY_NUM6);
 		assertEquals(3, world.getLives());
 		Phone.command("OK");
-		waitForMenu();
+		Phone.waitForMenu();
 	}
 
 	@Test
@@ -302,13 +294,13 @@ public class EditorTest {
 			Phone.command("BACK");
 			Phone.waitForTitle("Editor");
 			Phone.command("BACK");
-			waitForMenu();
+			Phone.waitForMenu();
 		}
 		editor("Create Game");
 		waitForAlert("You can't build more games!");
 		Phone.waitForTitle("Editor");
 		Phone.command("BACK");
-		waitForMenu();
+		Phone.waitForMenu();
 
 		editor("Remove Game");
 		Phone.waitForTitle("Remove Game");
@@ -321,7 +313,7 @@ public class EditorTest {
 		Phone.command("BACK");
 		Phone.waitForTitle("Editor");
 		Phone.command("BACK");
-		waitForMenu();
+		Phone.waitForMenu();
 		createGame("Gamma");
 		Phone.waitForTitle("Error");
 	}

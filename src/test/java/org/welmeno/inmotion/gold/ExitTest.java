@@ -13,11 +13,7 @@ public class ExitTest {
 	public void exitOnTitleEndsMidletAndClosesStore() throws Exception {
 		Phone.start();
 		Phone.command("EXIT");
-		Phone.waitFor("the MIDlet to end", new Phone.Check() {
-			public boolean holds() {
-				return !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
-			}
-		});
+		Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
 		try {
 			LevelStore.getInstance().getLevelNames();
 			fail("the level store is still open");

@@ -12,9 +12,6 @@ import javax.microedition.lcdui.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.welmeno.inmotion.core.BaseMIDlet;
-import org.welmeno.inmotion.core.ListMenu;
-import org.welmeno.inmotion.core.ScreenManager;
 
 /**
  * The built-in game, played through the host. Level 1 has a ladder in column 0 (rows 4 to 8), a
@@ -31,18 +28,13 @@ public class GameTest {
 	@Before
 	public void newGame() {
 		Phone.start();
-		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MENU);
-		waitForMenu();
+		Phone.toMenu();
 		Phone.choose("New game", "SELECT");
 		Phone.waitForTitle("Games");
 		assertEquals("Gold Hunt", ((List) Phone.current()).getString(0));
 		Phone.choose("Gold Hunt", "SELECT");
 		Phone.waitFor("level 1", () -> Phone.current() instanceof GameCanvas && world.getHero() != null
 				&& world.getAttempt() == 0 && world.getLives() == 3 && heroX() == 16 && heroY() == 128);
-	}
-
-	static void waitForMenu() {
-		Phone.waitFor("the menu", () -> Phone.current() instanceof ListMenu);
 	}
 
 	static void waitForQuestion() {
@@ -90,11 +82,11 @@ public class GameTest {
 		Phone.command("EXIT");
 		waitForQuestion();
 		Phone.command("YES");
-		waitForMenu();
+		Phone.waitForMenu();
 		Phone.choose("New game", "SELECT");
 		Phone.waitForTitle("Games");
 		Phone.command("BACK");
-		waitForMenu();
+		Phone.waitForMenu();
 	}
 
 	@Test
@@ -157,7 +149,7 @@ public class GameTest {
 				&& Phone.count(0xffffff, 80, 110) > 30);
 		assertNull(Phone.findCommand("PAUSE"));
 		Phone.command("OK");
-		waitForMenu();
+		Phone.waitForMenu();
 	}
 
 	@Test
@@ -178,7 +170,7 @@ public class GameTest {
 		Phone.command("EXIT");
 		waitForQuestion();
 		Phone.command("YES");
-		waitForMenu();
+		Phone.waitForMenu();
 		assertTrue(world.isGameOver());
 	}
 

@@ -19,11 +19,11 @@ public class MenuTest {
 	public void toTitle() {
 		Phone.start();
 		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MAIN);
-		Phone.waitFor("the title screen", new Phone.Check() {
-			public boolean holds() {
-				return Phone.current() instanceof ScreenCanvas;
-			}
-		});
+		waitForTitleScreen();
+	}
+
+	static void waitForTitleScreen() {
+		Phone.waitFor("the title screen", () -> Phone.current() instanceof ScreenCanvas);
 	}
 
 	void toMenu() {
@@ -35,11 +35,7 @@ public class MenuTest {
 	public void titleScreenShowsNameOverBackground() {
 		assertNotNull(Phone.findCommand("EXIT"));
 		assertNotNull(Phone.findCommand("START"));
-		Phone.waitFor("the title painted", new Phone.Check() {
-			public boolean holds() {
-				return Phone.count(BACKGROUND, 0, 160) > 20000;
-			}
-		});
+		Phone.waitFor("the title painted", () -> Phone.count(BACKGROUND, 0, 160) > 20000);
 		// The white title lines lie around the middle of the background
 		assertTrue(Phone.count(0xffffff, 40, 140) > 50);
 	}
@@ -49,11 +45,7 @@ public class MenuTest {
 		toMenu();
 		assertEquals("New game\nEditor\nAbout\nInstructions\n", Phone.text(Phone.current()));
 		Phone.command("BACK");
-		Phone.waitFor("the title screen", new Phone.Check() {
-			public boolean holds() {
-				return Phone.current() instanceof ScreenCanvas;
-			}
-		});
+		waitForTitleScreen();
 	}
 
 	@Test

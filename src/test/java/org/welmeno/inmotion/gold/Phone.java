@@ -18,6 +18,8 @@ import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.ui.CommandUI;
 import org.welmeno.inmotion.core.BaseMIDlet;
+import org.welmeno.inmotion.core.ListMenu;
+import org.welmeno.inmotion.core.ScreenManager;
 
 /**
  * Starts the real GameMIDlet in MicroEmulator's headless host and acts as a user through it:
@@ -111,6 +113,20 @@ public class Phone {
 
 	public static void release(int keyCode) {
 		display().keyReleased(keyCode);
+	}
+
+	/** Shows the menu, as the start for a test. */
+	public static void toMenu() {
+		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MENU);
+		waitForMenu();
+	}
+
+	public static void waitForMenu() {
+		waitFor("the menu", new Check() {
+			public boolean holds() {
+				return current() instanceof ListMenu;
+			}
+		});
 	}
 
 	/** Waits, with a generous deadline, until the current screen has this title. */
