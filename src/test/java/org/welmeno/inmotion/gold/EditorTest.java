@@ -236,7 +236,10 @@ public class EditorTest {
 		openEditor("Level 2");
 		Phone.settle();
 		// the stored tiles are drawn under the toolbar's own gold
-		Phone.waitFor("the level drawn", () -> Phone.count(GameTest.GOLD, 0, 176) > 300 && Phone.count(GameTest.ENEMY, 0, 176) > 2 * 256);
+		Phone.waitFor("the level drawn", () -> {
+			int[] screen = Phone.screen();
+			return Phone.count(screen, GameTest.GOLD, 0, 176) > 300 && Phone.count(screen, GameTest.ENEMY, 0, 176) > 2 * 256;
+		});
 		put(5, 7, 9);
 		save("Alpha");
 		assertEquals(5, LevelStore.getInstance().getLevelCount("Alpha"));
@@ -275,7 +278,7 @@ public class EditorTest {
 				&& world.getAttempt() == 0 && world.getTile((byte) 1, (byte) 9) == 4);
 		Phone.press(Canvas.KEY_NUM6);
 		Phone.waitFor("level 2", () -> world.getAttempt() == 1 && world.getTile((byte) 2, (byte) 9) == 4);
-		Phone.waitFor("Congratulations!", () -> Phone.findCommand("OK") != null && Phone.count(GameTest.GOLD, 0, 176) > 25000);
+		Phone.waitFor("Congratulations!", () -> Phone.findCommand("OK") != null && Phone.count(Phone.screen(), GameTest.GOLD, 0, 176) > 25000);
 		Phone.release(Canvas.KEY_NUM6);
 		assertEquals(3, world.getLives());
 		Phone.command("OK");

@@ -76,9 +76,12 @@ public class GameTest {
 	public void newGameStartsLevelOneAndBackLeavesTheList() {
 		assertNotNull(Phone.findCommand("EXIT"));
 		assertNotNull(Phone.findCommand("PAUSE"));
-		Phone.waitFor("the level drawn", () -> Phone.count(BLOCK, 0, 160) > 2000 && Phone.count(GOLD, 0, 160) > 200);
 		// "Level: 1" and "Lifes: 3" in white at the top left
-		assertTrue(Phone.count(0xffffff, 0, 24) > 20);
+		Phone.waitFor("the level drawn", () -> {
+			int[] screen = Phone.screen();
+			return Phone.count(screen, BLOCK, 0, 160) > 2000 && Phone.count(screen, GOLD, 0, 160) > 200
+					&& Phone.count(screen, 0xffffff, 0, 24) > 20;
+		});
 		Phone.command("EXIT");
 		waitForQuestion();
 		Phone.command("YES");
@@ -146,7 +149,7 @@ public class GameTest {
 			assertEquals(1, world.getAttempt());
 		}
 		Phone.waitFor("GAME OVER", () -> world.getLives() < 0 && Phone.findCommand("OK") != null
-				&& Phone.count(0xffffff, 80, 110) > 30);
+				&& Phone.count(Phone.screen(), 0xffffff, 80, 110) > 30);
 		assertNull(Phone.findCommand("PAUSE"));
 		Phone.command("OK");
 		Phone.waitForMenu();

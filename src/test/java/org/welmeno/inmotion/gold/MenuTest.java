@@ -35,9 +35,11 @@ public class MenuTest {
 	public void titleScreenShowsNameOverBackground() {
 		assertNotNull(Phone.findCommand("EXIT"));
 		assertNotNull(Phone.findCommand("START"));
-		Phone.waitFor("the title painted", () -> Phone.count(BACKGROUND, 0, 160) > 20000);
 		// The white title lines lie around the middle of the background
-		assertTrue(Phone.count(0xffffff, 40, 140) > 50);
+		Phone.waitFor("the title painted", () -> {
+			int[] screen = Phone.screen();
+			return Phone.count(screen, BACKGROUND, 0, 160) > 20000 && Phone.count(screen, 0xffffff, 40, 140) > 50;
+		});
 	}
 
 	@Test

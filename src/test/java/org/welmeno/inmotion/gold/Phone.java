@@ -174,9 +174,8 @@ public class Phone {
 		return rgb;
 	}
 
-	/** How many pixels of the canvas rows from top to bottom (exclusive) have this colour. */
-	public static int count(int colour, int top, int bottom) {
-		int[] rgb = screen();
+	/** How many pixels of the canvas rows from top to bottom (exclusive) of one read have this colour. */
+	public static int count(int[] rgb, int colour, int top, int bottom) {
 		int n = 0;
 		for (int i = top * 176; i < bottom * 176; i++) {
 			if (rgb[i] == colour) {
