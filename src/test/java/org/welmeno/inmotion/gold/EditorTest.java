@@ -62,6 +62,14 @@ public class EditorTest {
 		Phone.command("SELECT");
 	}
 
+	/** From a screen the editor opened, back to the editor's list and on to the menu. */
+	static void backToMenu() {
+		Phone.command("BACK");
+		Phone.waitForTitle("Editor");
+		Phone.command("BACK");
+		Phone.waitForMenu();
+	}
+
 	static void waitForAlert(String text) {
 		Phone.waitFor("the alert " + text, () -> Phone.current() instanceof Alert
 				&& text.equals(((Alert) Phone.current()).getString()));
@@ -176,10 +184,7 @@ public class EditorTest {
 		editor("Edit Game");
 		Phone.waitForTitle("Edit Game");
 		assertEquals("", Phone.text(Phone.current()));
-		Phone.command("BACK");
-		Phone.waitForTitle("Editor");
-		Phone.command("BACK");
-		Phone.waitForMenu();
+		backToMenu();
 		createGame("Alpha");
 		waitForLevelActions("Alpha");
 		openEditor("New Level");
@@ -294,10 +299,7 @@ public class EditorTest {
 			openEditor("New Level");
 			bottomRow(1, 2);
 			save(name);
-			Phone.command("BACK");
-			Phone.waitForTitle("Editor");
-			Phone.command("BACK");
-			Phone.waitForMenu();
+			backToMenu();
 		}
 		editor("Create Game");
 		waitForAlert("You can't build more games!");
@@ -313,10 +315,7 @@ public class EditorTest {
 		assertFalse(Arrays.asList(LevelStore.getInstance().getLevelNames()).contains("Beta"));
 		assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("Beta"));
 		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("Gamma"));
-		Phone.command("BACK");
-		Phone.waitForTitle("Editor");
-		Phone.command("BACK");
-		Phone.waitForMenu();
+		backToMenu();
 		createGame("Gamma");
 		Phone.waitForTitle("Error");
 	}

@@ -55,14 +55,6 @@ public class GameTest {
 		Phone.release(key);
 	}
 
-	/** Plays level 1 by its shortest way: left onto the ladder, up, right over the rope to the exit. */
-	void finishLevelOne() {
-		hold(Canvas.KEY_NUM4, "the ladder", () -> heroX() == 0);
-		hold(Canvas.KEY_NUM2, "the top of the ladder", () -> heroY() == 64);
-		hold(Canvas.KEY_NUM6, "level 2", () -> world.getAttempt() == 1);
-		Phone.waitFor("level 2 drawn", () -> world.getHero() != null && heroY() == 128 && world.getLives() == 3);
-	}
-
 	/** The hero keeps its place for a while. */
 	void assertStill() throws InterruptedException {
 		Thread.sleep(200);
@@ -108,10 +100,14 @@ public class GameTest {
 		// Let go: nothing holds the hero until the floor
 		hold(Canvas.KEY_NUM8, "the floor", () -> heroY() == 128);
 		assertStill();
-		finishLevelOneFromTheFloor();
+		finishLevelOne();
 	}
 
-	void finishLevelOneFromTheFloor() {
+	/**
+	 * Plays level 1 from the floor by its shortest way: left onto the ladder, up, right over the
+	 * rope to the gold, and on to the exit once it opens.
+	 */
+	void finishLevelOne() {
 		hold(Canvas.KEY_NUM4, "the ladder", () -> heroX() == 0);
 		hold(Canvas.KEY_NUM2, "the top of the ladder", () -> heroY() == 64);
 		assertEquals(0, world.getTile((byte) 15, (byte) 4));
@@ -120,6 +116,7 @@ public class GameTest {
 		assertEquals(0, world.getAttempt());
 		hold(Canvas.KEY_NUM6, "level 2", () -> world.getAttempt() == 1);
 		assertEquals(3, world.getLives());
+		Phone.waitFor("level 2 drawn", () -> world.getHero() != null && heroY() == 128);
 	}
 
 	@Test
