@@ -47,9 +47,10 @@ public class Creature extends Sprite {
 		this.kind = type;
     
 		switch (this.kind) {
-			// Only players get frames here, and they get the enemy images; other kinds get no
-			// frames from this constructor.
-			case KIND_PLAYER: super.setFrames(Constants.enemyImages); break;
+			// The creatures of the maps (code 8 and code 9) both get the enemy images; other kinds
+			// get no frames from this constructor.
+			case KIND_PLAYER:
+			case KIND_ENEMY: super.setFrames(Constants.enemyImages); break;
 		}
 	}
 

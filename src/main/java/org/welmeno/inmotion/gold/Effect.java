@@ -13,11 +13,9 @@ public class Effect {
 	private long time;
 
 	public Effect(byte mode, byte level, long time) {
-		// mode and level always start at 0; only the time is taken
+		this.mode = mode;
 
-		this.mode = 0;
-
-		this.level = 0;
+		this.level = level;
 
 		this.time = time;
 	}

@@ -201,9 +201,9 @@ public class GameBoard
 
 		ticks++;
 
-		updateEntities(g);
-
 		if (hero != null) {
+
+			updateEntities(g);
 
 			/*
 			 * Verificamos se há um movimento (deslocamento horizontal) a ser
@@ -240,9 +240,9 @@ public class GameBoard
 			/* Redesenhamos o "herói". */
 			hero.drawFrame(g, keyStatus);
 
-		}
+			handleMove(keyStatus, g, buffer);
 
-		handleMove(keyStatus, g, buffer);
+		}
 
 		/* Atualizamos a lista de efeitos. */
 		updateEffects(buffer);

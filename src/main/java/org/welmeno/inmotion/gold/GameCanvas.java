@@ -33,6 +33,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 
 	/** Controls the pause of the rendering thread */
 	private boolean paused;
+
+	/** Set while the host has the application paused; the frame loop ends until it resumes. */
+	private boolean stopped;
 	private Image buffer;
 	private Graphics bufferGraphics;
 	private GameBoard world = GameBoard.getInstance();
@@ -357,28 +360,28 @@ public class GameCanvas extends Canvas implements CommandListener {
 		int dx = 0;
 		Sprite s = world.getHero();
 		// if hero can be centered in level but is near right border then scroll
-		if (ScreenCanvas.screenWidth - world.getHero().getX() < ScreenCanvas.screenWidth / 2) {
+		if (s != null && ScreenCanvas.screenWidth - world.getHero().getX() < ScreenCanvas.screenWidth / 2) {
 			// Scrolling stops when the right edge of the view reaches the 256-pixel buffer width.
 			if (world.getScrollX() + ScreenCanvas.screenWidth < 256) {
 				world.scrollHorizontal(4);
 				s.setX(s.getX() - 4);
 				// if hero center is over left border scroll
 			}
-		} else if (world.getHero().getX() < ScreenCanvas.screenWidth / 2 - 3) {
+		} else if (s != null && world.getHero().getX() < ScreenCanvas.screenWidth / 2 - 3) {
 			if (world.getScrollX() > 0) {
 				world.scrollHorizontal(-4);
 				s.setX(s.getX() + 4);
 			}
 		}
 		// hero can be centered in level but is near lower border
-		if (ScreenCanvas.screenHeight - world.getHero().getY() < ScreenCanvas.screenHeight / 2) {
+		if (s != null && ScreenCanvas.screenHeight - world.getHero().getY() < ScreenCanvas.screenHeight / 2) {
 			// The same rule applies vertically against the 160-pixel buffer height.
 			if (world.getScrollY() + ScreenCanvas.screenHeight < 160) {
 				world.scrollVertical(4);
 				s.setY(s.getY() - 4);
 			}
 			// hero's center is over top border
-		} else if (world.getHero().getY() < ScreenCanvas.screenHeight / 2 - 3) {
+		} else if (s != null && world.getHero().getY() < ScreenCanvas.screenHeight / 2 - 3) {
 			if (world.getScrollY() > 0) {
 				world.scrollVertical(-4);
 				s.setY(s.getY() + 4);
@@ -493,7 +496,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
 	
 	public boolean isStopped(){
-		return false;
+		return stopped;
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
@@ -854,5 +857,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 	 */
 	public void setPaused(boolean v) {
 		paused = v;
+	}
+
+	public void setStopped(boolean v) {
+		stopped = v;
 	}
 }

@@ -158,6 +158,7 @@ public class GameMIDlet extends BaseMIDlet {
 		} else {
 			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
 			game.setPaused(false);
+			game.setStopped(false);
 			paused = false;
 			GameController c = (GameController)ScreenManager.getInstance(getBundleName());
 			// Resuming starts a fresh thread that runs one frame; after that the frame loop
@@ -171,6 +172,7 @@ public class GameMIDlet extends BaseMIDlet {
 		// NullPointerException.
 		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
 		game.setPaused(true);
+		game.setStopped(true);
 		paused = true;
 	}
 

@@ -93,10 +93,13 @@ public class Hero extends Sprite {
 			frame = 6;
 			break;
 		case ATTACK_1:
-			// Attack states advance the step a second time per call. Once the step reaches 7 the
-			// state reverts, and that call returns the previous frame unchanged.
+			// Attack states advance the step once per call: here when frames are not animated,
+			// above when they are, so no step is skipped. Once the step reaches 7 the state
+			// reverts, and that call returns the previous frame unchanged.
 			if (super.getAnimStep() < 7) {
-				super.advanceAnimStep();
+				if (animated == 0) {
+					super.advanceAnimStep();
+				}
 				frame = 8;
 			} else {
 				animState = STAND;
@@ -104,7 +107,9 @@ public class Hero extends Sprite {
 			break;
 		case ATTACK_2:
 			if (super.getAnimStep() < 7) {
-				super.advanceAnimStep();
+				if (animated == 0) {
+					super.advanceAnimStep();
+				}
 				frame = 9;
 			} else {
 				animState = WALK_1;

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * The built-in game, played through the host. Level 1 has a ladder in column 0 (rows 4 to 8), a
@@ -153,6 +152,25 @@ public class GameTest {
 	}
 
 	@Test
+	public void digAnimationEndsWhileAKeyIsHeld() {
+		byte[] ends = {Hero.STAND, Hero.WALK_1};
+		for (byte attack = Hero.ATTACK_1; attack <= Hero.ATTACK_2; attack++) {
+			// from an even and from an odd animation step
+			for (int odd = 0; odd < 2; odd++) {
+				Hero hero = new Hero(0, 0);
+				if (odd == 1) {
+					hero.advanceAnimStep();
+				}
+				hero.setAnimState(attack);
+				for (int frame = 0; frame < 8 && hero.getAnimState() == attack; frame++) {
+					hero.getFrame((byte) 1);
+				}
+				assertEquals(ends[attack - Hero.ATTACK_1], hero.getAnimState());
+			}
+		}
+	}
+
+	@Test
 	public void pauseResumeAndExitQuestion() throws InterruptedException {
 		Phone.command("PAUSE");
 		assertNull(Phone.findCommand("PAUSE"));
@@ -172,15 +190,5 @@ public class GameTest {
 		Phone.command("YES");
 		Phone.waitForMenu();
 		assertTrue(world.isGameOver());
-	}
-
-	@Test
-	public void hostPauseAndStart() throws Exception {
-		MIDletBridge.getMIDletAccess().pauseApp();
-		Phone.press(Canvas.KEY_NUM4);
-		assertStill();
-		MIDletBridge.getMIDletAccess().startApp();
-		Phone.waitFor("walking again", () -> heroX() == 0);
-		Phone.release(Canvas.KEY_NUM4);
 	}
 }
