@@ -29,6 +29,7 @@ import org.welmeno.inmotion.gold.editor.LevelStore;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EditorTest {
 	static final int LEFT = -3, RIGHT = -4, FIRE = -5;
+	static final int HERO = 0xf0f0f0;
 
 	// The editor's cursor, as the keys move it
 	int cx, cy, selected, savedX;
@@ -188,10 +189,17 @@ public class EditorTest {
 		createGame("Alpha");
 		waitForLevelActions("Alpha");
 		openEditor("New Level");
-		Phone.settle();
-		Phone.command("SAVE");
-		waitForAlert("A level need to have the hero, the gate and at least a gold!");
-		Phone.waitFor("the editor", () -> Phone.current() instanceof LevelEditor);
+		for (int erased = 0; erased < 2; erased++) {
+			// empty, then with the hero painted over by the empty tile
+			if (erased == 1) {
+				bottomRow(1, 3);
+				put(0, 0, 9);
+			}
+			Phone.settle();
+			Phone.command("SAVE");
+			waitForAlert("A level need to have the hero, the gate and at least a gold!");
+			Phone.waitFor("the editor", () -> Phone.current() instanceof LevelEditor);
+		}
 		Phone.command("BACK");
 		waitForLevelActions("Alpha");
 		assertEquals(0, LevelStore.getInstance().getLevelNames().length);
@@ -202,14 +210,24 @@ public class EditorTest {
 		assertEquals("[Alpha]", Arrays.toString(LevelStore.getInstance().getLevelNames()));
 		assertEquals(1, LevelStore.getInstance().getLevelCount("Alpha"));
 
-		// A sixth enemy is not placed
+		// A sixth enemy is not placed, not even over the hero; one painted twice counts once, and
+		// one painted over leaves room for another
 		openEditor("New Level");
 		bottomRow(2, 5);
-		for (int col = 8; col < 14; col++) {
+		put(8, 8, 0);
+		for (int col = 8; col < 13; col++) {
 			put(8, col, 0);
 		}
+		put(0, 9, 0);
+		put(8, 13, 0);
+		put(8, 14, 0);
+		put(8, 0, 9);
+		// the hero still shows in its cell, beside the toolbar's own
+		Phone.waitFor("the hero drawn", () -> Phone.count(Phone.screen(), HERO, 0, 176) > 256 + 100);
 		save("Alpha");
 		assertEquals(5, count(level("Alpha", 1), 8));
+		assertEquals(8, level("Alpha", 1)[0][13]);
+		assertEquals(5, level("Alpha", 1)[9][0]);
 
 		for (int exit = 6; exit < 9; exit++) {
 			openEditor("New Level");

@@ -12,10 +12,11 @@ public class ExitTest {
 	@Test
 	public void exitOnTitleEndsMidletAndClosesStore() throws Exception {
 		Phone.start();
+		LevelStore store = LevelStore.getInstance();
 		Phone.command("EXIT");
 		Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
 		try {
-			LevelStore.getInstance().getLevelNames();
+			store.getLevelNames();
 			fail("the level store is still open");
 		} catch (RecordStoreNotOpenException expected) {
 		}

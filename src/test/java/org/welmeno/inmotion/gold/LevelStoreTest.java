@@ -1,6 +1,9 @@
 package org.welmeno.inmotion.gold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.welmeno.inmotion.gold.editor.LevelStore;
@@ -38,5 +41,14 @@ public class LevelStoreTest {
 			store.writeLevel("Many", marked(20 + i), store.getRecordId("Many", (byte) i));
 			assertEquals(20 + i, store.readLevel("Many", (byte) i)[0][0]);
 		}
+	}
+
+	/** The store opens again after it was closed, as when the MIDlet starts once more. */
+	@Test
+	public void closedStoreOpensAgain() throws Exception {
+		Phone.start();
+		LevelStore.getInstance().addName("Again");
+		LevelStore.getInstance().close();
+		assertTrue(Arrays.asList(LevelStore.getInstance().getLevelNames()).contains("Again"));
 	}
 }

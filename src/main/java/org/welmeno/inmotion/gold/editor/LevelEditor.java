@@ -66,7 +66,7 @@ public class LevelEditor extends Canvas implements CommandListener
     private byte endX = -1;
     private byte endY = -1;
     /**
-     * Number of enemy tiles (code 8) written so far, compared against the limit of 5.
+     * Number of enemy tiles (code 8) in the grid, compared against the limit of 5.
      */
     private byte specialCount = 0;
 
@@ -578,6 +578,10 @@ public class LevelEditor extends Canvas implements CommandListener
                     int x = cursorX;
                     int y = cursorY;
 
+                    /* enemy flood: at the limit, the cell is left as it is */
+                    if (tileCodes[selectedTile] == 8 && specialCount >= 5)
+                        break;
+
                     /* check hero start and end move */
                     if (tileCodes[selectedTile] == 5 ||
                             tileCodes[selectedTile] == 6)
@@ -644,21 +648,21 @@ public class LevelEditor extends Canvas implements CommandListener
                     boolean write = false;
                     Image enabledImage = tileImage(selectedTile);
 
+                    /* check repeated hero and endy */
+                    if (grid[cursorY][cursorX] == 5)
+                    {
+                        startX = -1;
+                        startY = -1;
+                    }
+                    if (grid[cursorY][cursorX] == 6)
+                    {
+                        endX = -1;
+                        endY = -1;
+                    }
+
                     /* get image depending on cursor index */
                     if (enabledImage != null)
                     {
-                        /* check repeated hero and endy */
-                        if (grid[cursorY][cursorX] == 5)
-                        {
-                            startX = -1;
-                            startY = -1;
-                        }
-                        if (grid[cursorY][cursorX] == 6)
-                        {
-                            endX = -1;
-                            endY = -1;
-                        }
-
                         /* draw hero and endy */
                         if (tileCodes[selectedTile] == 5)
                         {
@@ -674,8 +678,8 @@ public class LevelEditor extends Canvas implements CommandListener
                         /* check enemy flood */
                         if (tileCodes[selectedTile] == 8)
                         {
-                            // Enemies are capped at 5. At the limit, the cell is left as
-                            // background and the grid value is unchanged.
+                            // Enemies are capped at 5. At the limit, the key has already
+                            // left the cell as it was, above.
                             if (specialCount < 5)
                             {
                                 draw = true;
@@ -695,6 +699,10 @@ public class LevelEditor extends Canvas implements CommandListener
                         gridGraphics.drawImage(enabledImage, x * 16, y * 16, Graphics.LEFT | Graphics.TOP);
                     if (write)
                     {
+                        /* an enemy written over goes out of the count */
+                        if (grid[cursorY][cursorX] == 8)
+                            specialCount--;
+
                         grid[cursorY][cursorX] = tileCodes[selectedTile];
 
                         /* count enemys */

@@ -130,9 +130,9 @@ public class LevelStore implements RecordComparator
     public String[] getLevelNames() throws Exception
     {
         /* records in de recordstore */
-        byte records = (byte) store.getNumRecords();
+        int records = store.getNumRecords();
 
-        byte index = 0;
+        int index = 0;
         String[] levelNames = new String[records];
         // Records come back in enumeration order, not sorted. Null records are skipped, and the
         // result is trimmed to the names actually read.
@@ -153,7 +153,7 @@ public class LevelStore implements RecordComparator
         String[] result = new String[index];
 
         /* small array with levels names */
-        for (byte i = 0; i < index; i++)
+        for (int i = 0; i < index; i++)
         {
             result[i] = levelNames[i];
         }
@@ -530,6 +530,7 @@ public class LevelStore implements RecordComparator
     {
         /* close RS */
         store.closeRecordStore();
+        instance = null;
     }
 
     /** The record store */
