@@ -31,6 +31,8 @@ public class HostPauseTest {
 			Phone.settle();
 			Phone.settle();
 			MIDletBridge.getMIDletAccess().startApp();
+			long started = game.world.ticks;
+			Phone.waitFor("the game going on", () -> game.world.ticks > started + 5);
 		}
 		long after = framesInThreeSeconds();
 		assertTrue(frames + " frames before, " + after + " after", after > frames * 4 / 5);
