@@ -165,6 +165,7 @@ public class Phone {
 	 * device's 176x176 area starts 22 pixels below the top of its display.
 	 */
 	public static int[] screen() {
+		waitFor("the display", () -> DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage() != null);
 		Image display = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
 		int[] rgb = new int[176 * 176];
 		display.getRGB(rgb, 0, 176, 0, 22, 176, 176);
