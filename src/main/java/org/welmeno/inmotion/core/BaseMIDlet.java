@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Holds one Display and one bundle name in static fields, so they are shared across the whole
- * application.
+ * Holds one Display and the screen manager's class name in static fields, so they are shared
+ * across the whole application.
  */
 public abstract class BaseMIDlet extends MIDlet {
 	private static Display display;
 
 	// The class name of the screen manager
-	private static String bundleName;
+	private static String managerClassName;
 
 	protected void setDisplay(Display display) {
 		BaseMIDlet.display = display;
@@ -21,12 +21,12 @@ public abstract class BaseMIDlet extends MIDlet {
 		return display;
 	}
 
-	protected static void setBundleName(String bundleName) {
-		BaseMIDlet.bundleName = bundleName;
+	protected static void setManagerClassName(String managerClassName) {
+		BaseMIDlet.managerClassName = managerClassName;
 	}
 
-	public static String getBundleName() {
-		return bundleName;
+	public static String getManagerClassName() {
+		return managerClassName;
 	}
 
 	/**

@@ -13,17 +13,17 @@ import javax.microedition.lcdui.StringItem;
  * form.
  */
 public class ListMenu extends List implements CommandListener {
-	private Command detailCommand;
-	private Command selectCommand;
 	private Command backCommand;
+	private Command selectCommand;
+	private Command emptyCommand;
 	
-	private int backIndex;
+	private int detailIndex;
 	
 	private Form detailForm;
 
 	// Constructor
-	public ListMenu(String text007, String text010, String text004, String text005, String[] menuItems, String text009, String bundle) {
-		super(LocalizedBundle.getString(bundle, text010), Choice.IMPLICIT);
+	public ListMenu(String detailTextKey, String titleKey, String selectKey, String backKey, String[] menuItems, String detailKey, String bundle) {
+		super(LocalizedBundle.getString(bundle, titleKey), Choice.IMPLICIT);
 
 		int i = 0;
 
@@ -32,49 +32,47 @@ public class ListMenu extends List implements CommandListener {
 			append(LocalizedBundle.getString(bundle, menuItems[i]), null);
 		}
 
-		append(LocalizedBundle.getString(bundle, text009), null);
-		// E.g. three menu items put the extra entry, and backIndex, at index 3.
-		this.backIndex = i;
+		append(LocalizedBundle.getString(bundle, detailKey), null);
+		// E.g. three menu items put the extra entry, and detailIndex, at index 3.
+		this.detailIndex = i;
 
 		setCommandListener(this);
 
-		detailCommand = new Command(LocalizedBundle.getString(bundle, text005), Command.BACK, 2);
-		selectCommand = new Command(LocalizedBundle.getString(bundle, text004), Command.OK, 1);
+		backCommand = new Command(LocalizedBundle.getString(bundle, backKey), Command.BACK, 2);
+		selectCommand = new Command(LocalizedBundle.getString(bundle, selectKey), Command.OK, 1);
 		// The empty-label command is matched in commandAction and causes no action at all.
-		backCommand = new Command("", Command.SCREEN, 1);
+		emptyCommand = new Command("", Command.SCREEN, 1);
 
 		addCommand(selectCommand);
-		addCommand(detailCommand);
+		addCommand(backCommand);
 
-		detailForm = new Form(LocalizedBundle.getString(bundle, text009));
-		detailForm.append(new StringItem(null, LocalizedBundle.getString(bundle, text007)));
+		detailForm = new Form(LocalizedBundle.getString(bundle, detailKey));
+		detailForm.append(new StringItem(null, LocalizedBundle.getString(bundle, detailTextKey)));
 
-		detailForm.addCommand(backCommand);
-		detailForm.addCommand(new Command(LocalizedBundle.getString(bundle, text005), Command.BACK, 2));
+		detailForm.addCommand(emptyCommand);
+		detailForm.addCommand(new Command(LocalizedBundle.getString(bundle, backKey), Command.BACK, 2));
 		detailForm.setCommandListener(this);		
 	}
 
 	protected void selectItem() {		
-		// Indices below backIndex are passed straight to the screen manager as menu positions.
-		if (getSelectedIndex() == backIndex) {
+		// Indices below detailIndex are passed straight to the screen manager as menu positions.
+		if (getSelectedIndex() == detailIndex) {
 			BaseMIDlet.getDisplay().setCurrent(detailForm);
 		} else {
-			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 			manager.handleSelection(getSelectedIndex());
 		}
 	}
 	
 	// CommandListener methods
 	public void commandAction(Command cmd, Displayable disp) {
-		cmd.getLabel();
-		
-		if (cmd == detailCommand) {
+		if (cmd == backCommand) {
 			// Show the main screen
-			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 			manager.showScreen(ScreenManager.SCREEN_MAIN);
 		} else if (cmd == selectCommand || cmd == List.SELECT_COMMAND) {
 			selectItem();
-		} else if (cmd != backCommand) {
+		} else if (cmd != emptyCommand) {
 			BaseMIDlet.getDisplay().setCurrent(this);
 		}
 	}
@@ -82,7 +80,7 @@ public class ListMenu extends List implements CommandListener {
 	/**
 	 * Must stay equal to the position of the trailing entry or selection routing breaks.
 	 */
-	public void setBackIndex(int backIndex) {
-		this.backIndex = backIndex;
+	public void setDetailIndex(int detailIndex) {
+		this.detailIndex = detailIndex;
 	}
 }

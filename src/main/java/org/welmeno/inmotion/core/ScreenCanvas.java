@@ -88,7 +88,7 @@ public class ScreenCanvas extends Canvas implements CommandListener {
 	protected void paint(Graphics g) {
 		// The manager is looked up by the class name stored in BaseMIDlet, so that name must be
 		// set before the first paint.
-		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 		manager.paintScreen(this.screenId, g);
 	}
 
@@ -99,7 +99,7 @@ public class ScreenCanvas extends Canvas implements CommandListener {
 		if (cmd == exitCommand) {
 			midlet.exitApp();
 		} else if (cmd == menuCommand) {
-			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+			ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 			manager.showScreen(ScreenManager.SCREEN_MENU);
 		}
 	}

@@ -388,7 +388,7 @@ public class GameBoard
 
 				e.printStackTrace();
 				GameController controller = (GameController) ScreenManager
-						.getInstance(BaseMIDlet.getBundleName());
+						.getInstance(BaseMIDlet.getManagerClassName());
 				controller.showException(e);
 			}
 		} else {
@@ -1230,7 +1230,7 @@ public class GameBoard
 			} catch (Exception e) {
 				e.printStackTrace();
 				GameController controller = (GameController) ScreenManager
-						.getInstance(BaseMIDlet.getBundleName());
+						.getInstance(BaseMIDlet.getManagerClassName());
 				controller.showException(e);
 			}
 		} else {

@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	public void commandAction(Command command, Displayable displayable) {
 		// Screens are looked up by their fixed indices in the controller on every command, and
 		// each branch compares against them.
-		GameController controller = (GameController) ScreenManager.getInstance(BaseMIDlet.getBundleName());
+		GameController controller = (GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 		Form menuForm = (Form) controller.getScreen(2);
 		List levelList = (List) controller.getScreen(8);
 		List editorList = (List) controller.getScreen(4);
@@ -518,12 +518,12 @@ public class GameCanvas extends Canvas implements CommandListener {
 		if (displayable == menuForm) {
 			if (command == Constants.cmd014) {// stop game and return
 				world.setGameOver(true);
-				ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(
 						-11);
 			} else if (command == Constants.cmd015) {// resume game
 				addCommand(Constants.cmd001);
 				removeCommand(Constants.cmd014);
-				ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(1);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(1);
 				paused = false;
 			}
 		} else if (displayable == levelList) {
@@ -820,7 +820,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 					// showing both pause and resume.
 					removeCommand(Constants.cmd003);
 				}
-				ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(
 						2);
 				paused = true;
 			} else if (command == Constants.cmd001) { // pause
@@ -839,7 +839,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 					addCommand(Constants.cmd001);
 					overlayCommandPending=true;
 				}
-				ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(-11);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(-11);
 				
 				
 			}

@@ -66,7 +66,7 @@ public class GameController extends ScreenManager implements Runnable {
 	}
 
 	public void startGame() {
-		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 		manager.showScreen(SCREEN_GAME);
 	}
 
@@ -114,7 +114,7 @@ public class GameController extends ScreenManager implements Runnable {
 	}
 
 	public void onBack() {
-		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+		ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 		manager.showScreen(ScreenManager.SCREEN_MENU);
 	}
 
@@ -143,12 +143,12 @@ public class GameController extends ScreenManager implements Runnable {
 				break;
 			case 1:
 				// Show the level select screen
-				ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+				ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 				manager.showScreen(SCREEN_LEVEL_SELECT);
 				break;
 			case 2:
 				// Show an intro screen
-				manager = ScreenManager.getInstance(BaseMIDlet.getBundleName());
+				manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 				manager.showScreen(SCREEN_INTRO);
 				break;
 		}

@@ -42,7 +42,7 @@ public class GameMIDlet extends BaseMIDlet {
 			// Create the menu list
 			String[] keys = {"008", "020", "037"};
 
-			// Must be built before setBundleName; its constructor only resolves strings and does
+			// Must be built before setManagerClassName; its constructor only resolves strings and does
 			// not touch the manager.
 			ListMenu menuList = new ListMenu(
 					"007",
@@ -55,11 +55,11 @@ public class GameMIDlet extends BaseMIDlet {
 
 			ScreenCanvas mainScreen = new ScreenCanvas(this, null, "002", "006", "org.welmeno.inmotion.gold.languages.Game");
 
-			// Initialize bundle name
-			setBundleName(controllerClassName);
+			// Initialize the screen manager's class name
+			setManagerClassName(controllerClassName);
 
 			// Initialize the game controller
-			ScreenManager manager = ScreenManager.getInstance(getBundleName());
+			ScreenManager manager = ScreenManager.getInstance(getManagerClassName());
 
 			GameCanvas game = new GameCanvas();
 			( (GameController)manager).setCanvas(game);
@@ -156,11 +156,11 @@ public class GameMIDlet extends BaseMIDlet {
 			// Shows the ScreenCanvas that was registered as main.
 			manager.showScreen(ScreenManager.SCREEN_MAIN);
 		} else {
-			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
+			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getManagerClassName()).getScreen(GameController.SCREEN_MAIN_MENU);
 			game.setPaused(false);
 			game.setStopped(false);
 			paused = false;
-			GameController c = (GameController)ScreenManager.getInstance(getBundleName());
+			GameController c = (GameController)ScreenManager.getInstance(getManagerClassName());
 			// Resuming starts a fresh thread that runs one frame; after that the frame loop
 			// continues through callSerially.
 			new Thread(c).start();
@@ -170,7 +170,7 @@ public class GameMIDlet extends BaseMIDlet {
 	public void pauseApp() {
 		// Assumes startApp has already registered the game canvas, or this throws
 		// NullPointerException.
-		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getBundleName()).getScreen(GameController.SCREEN_MAIN_MENU);
+		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getManagerClassName()).getScreen(GameController.SCREEN_MAIN_MENU);
 		game.setPaused(true);
 		game.setStopped(true);
 		paused = true;

@@ -18,7 +18,7 @@ public class MenuTest {
 	@Before
 	public void toTitle() {
 		Phone.start();
-		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MAIN);
+		ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(ScreenManager.SCREEN_MAIN);
 		waitForTitleScreen();
 	}
 

@@ -117,7 +117,7 @@ public class Phone {
 
 	/** Shows the menu, as the start for a test. */
 	public static void toMenu() {
-		ScreenManager.getInstance(BaseMIDlet.getBundleName()).showScreen(ScreenManager.SCREEN_MENU);
+		ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(ScreenManager.SCREEN_MENU);
 		waitForMenu();
 	}
 

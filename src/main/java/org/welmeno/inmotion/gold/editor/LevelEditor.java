@@ -418,13 +418,13 @@ public class LevelEditor extends Canvas implements CommandListener
                     levelStore.writeLevel(levelName, grid, levelIndex);
 
                 /* go to level list */
-                ((GameController) ScreenManager.getInstance(BaseMIDlet.getBundleName())).showScreen(6);
+                ((GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName())).showScreen(6);
 
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                ((GameController) ScreenManager.getInstance(BaseMIDlet.getBundleName())).showException(ex);
+                ((GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName())).showException(ex);
             }
         }
     }
@@ -725,7 +725,7 @@ public class LevelEditor extends Canvas implements CommandListener
     public void commandAction(Command c, Displayable d)
     {
         /* get screen manager instance */
-        GameController gameController = (GameController) ScreenManager.getInstance(BaseMIDlet.getBundleName());
+        GameController gameController = (GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 
         /* get level list */
         List lstLevelList = (List) gameController.getScreen(6);
