@@ -23,8 +23,8 @@ public class Creature extends Sprite {
 	// Creature's type
 	private byte kind;
 
-	private int width2;
-	private int height2;
+	private int startX;
+	private int startY;
 	
 	byte frameIndex = 0;
 
@@ -36,13 +36,13 @@ public class Creature extends Sprite {
 	 * does not update it.
 	 */
 	public static byte stepLimit = (byte)(16/step*2);
-	private byte counter2;
+	private byte counter;
 
-	public Creature(byte type, int width, int height) {
-		super(width, height);
+	public Creature(byte type, int x, int y) {
+		super(x, y);
     
-		this.width2 = width;
-		this.height2= height;
+		this.startX = x;
+		this.startY= y;
     
 		this.kind = type;
     
@@ -63,7 +63,7 @@ public class Creature extends Sprite {
 	  
 		// While the counter is at least half of stepLimit the creature rises; below that it moves
 		// horizontally toward the player's x.
-		if (this.counter2 >= (stepLimit/2) ){
+		if (this.counter >= (stepLimit/2) ){
 			// moves up
 			super.setY(super.getY() - step);
 		} else {	  
@@ -86,12 +86,12 @@ public class Creature extends Sprite {
 		return this.kind;
 	}
 
-	public int getHeight3() {
-		return height2;
+	public int getStartY() {
+		return startY;
 	}
 
-	public int getWidth3() {
-		return width2;
+	public int getStartX() {
+		return startX;
 	}
 
 	/**
@@ -142,17 +142,17 @@ public class Creature extends Sprite {
 		this.timestamp = timestamp;
 	}
   
-	public byte getCounter2(){
-		return this.counter2;
+	public byte getCounter(){
+		return this.counter;
 	}
 	
 	public void resetCounter(){
 		// (byte) keeps stepLimit in range only while it is at most 127.
-		this.counter2 =(byte)  Creature.stepLimit ;
+		this.counter =(byte)  Creature.stepLimit ;
 	}
 	
 	public void decrementCounter(){
-		this.counter2 --;				
+		this.counter --;				
 	}	
   
 }

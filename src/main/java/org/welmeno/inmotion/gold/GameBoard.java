@@ -218,7 +218,7 @@ public class GameBoard
 				 * Indicamos, no objeto do herói, a necessidade de deslocamento
 				 * horizontal.
 				 */
-				hero.setCounter(hero.getStepX());
+				hero.setMoveX(hero.getStepX());
 
 				/* Antes de fazer o deslocamento, verificamos se é possível. */
 				if (isPathClear(hero, nx, hero.getY())) {
@@ -231,7 +231,7 @@ public class GameBoard
 				/*
 				 * Apagamos a indicação de deslocamento horizontal.
 				 */
-				hero.setCounter(0);
+				hero.setMoveX(0);
 
 			} else {
 				handleTile(g, buffer, keyStatus);
@@ -558,7 +558,7 @@ public class GameBoard
 							 * esquerda e pode cair se o tile sob ele estiver
 							 * livre.
 							 */
-							hero.setCounter(-ys);
+							hero.setMoveX(-ys);
 							if (isWalkable()) {
 								hero.setAnimState((byte) 5);
 							}
@@ -584,7 +584,7 @@ public class GameBoard
 							 * direita e pode cair se o tile sob ele estiver
 							 * livre.
 							 */
-							hero.setCounter(ys);
+							hero.setMoveX(ys);
 							if (isWalkable()) {
 								hero.setAnimState((byte) 5);
 							}
@@ -637,24 +637,24 @@ public class GameBoard
 
 					if (keyStatus == 1) {
 
-						hero.setCounter(-4);
+						hero.setMoveX(-4);
 						hero.setAnimState((byte) 10);
 
 					} else if (keyStatus == 2) {
 
-						hero.setCounter(4);
+						hero.setMoveX(4);
 						hero.setAnimState((byte) 10);
 
 					} else if (keyStatus == 4) {
 
-						hero.setSpeed(4);
+						hero.setMoveY(4);
 						hero.setAnimState((byte) 5);
 
 					}
 
 				} else {
 
-					hero.setSpeed(4);
+					hero.setMoveY(4);
 					hero.setAnimState((byte) 5);
 
 				}
@@ -663,10 +663,10 @@ public class GameBoard
 
 		}
 
-		// counter and speed work as one-frame deltas: they are applied here and then cleared
+		// moveX and moveY work as one-frame deltas: they are applied here and then cleared
 		// below, so each frame sets them again.
-		int dx = hero.getX() + hero.getCounter();
-		int dy = hero.getY() + hero.getSpeed();
+		int dx = hero.getX() + hero.getMoveX();
+		int dy = hero.getY() + hero.getMoveY();
 
 		/*
 		 * Verificamos se o caminho está livre. Em caso positivo, movimentamos o
@@ -694,8 +694,8 @@ public class GameBoard
 
 		}
 
-		hero.setCounter(0);
-		hero.setSpeed(0);
+		hero.setMoveX(0);
+		hero.setMoveY(0);
 
 	}
 
@@ -711,7 +711,7 @@ public class GameBoard
 		boolean check = false;
 
 		/* Calculamos a posição do pé na tela. */
-		int py = hero.getY() + hero.getHeight2();
+		int py = hero.getY() + hero.getHeight();
 
 		/* Verificamos este tile logo abaixo. */
 		byte nt = getTile(pixelToTileX(hero.getCenterX()), pixelToTileY(py));
@@ -751,7 +751,7 @@ public class GameBoard
 			case 7:
 			case 10:
 				hero.setX(tileToPixelX(x));
-				hero.setSpeed(4);
+				hero.setMoveY(4);
 				hero.setAnimState((byte) 5);
 				break;
 
@@ -780,7 +780,7 @@ public class GameBoard
 					} else {
 
 						/* Acelera o herói com a velocidade definida. */
-						hero.setSpeed(4);
+						hero.setMoveY(4);
 
 					}
 
@@ -790,14 +790,14 @@ public class GameBoard
 
 						case 1:
 
-							hero.setCounter(-4);
+							hero.setMoveX(-4);
 							hero.setAnimState((byte) 0);
 
 							return;
 
 						case 2:
 
-							hero.setCounter(4);
+							hero.setMoveX(4);
 							hero.setAnimState((byte) 1);
 
 							return;
@@ -837,12 +837,12 @@ public class GameBoard
 					hero.setAnimState((byte) 2);
 
 					/* O herói para sobre as escadas. */
-					hero.setSpeed(0);
+					hero.setMoveY(0);
 
 				} else {
 
 					/* Acelera o herói com a velocidade definida. */
-					hero.setSpeed(4);
+					hero.setMoveY(4);
 
 				}
 
@@ -869,13 +869,13 @@ public class GameBoard
 				 */
 				byte tile = getTile(pixelToTileX(hero.getCenterX()), pixelToTileY(hero.getY() - 4));
 				if (tile == 3) {
-					hero.setSpeed(-4);
+					hero.setMoveY(-4);
 					hero.setAnimState((byte) 3);
 				}
 				break;
 			case 4:
 
-				hero.setSpeed(4);
+				hero.setMoveY(4);
 				hero.setAnimState((byte) 4);
 				break;
 
@@ -904,37 +904,37 @@ public class GameBoard
 		 * Conforme a direção do movimento, calculamos o ponto x, y da tela, onde
 		 * efetuaremos a verificação...
 		 */
-		if (sprite.getCounter() < 0) { /* Esquerda */
+		if (sprite.getMoveX() < 0) { /* Esquerda */
 
 			px[0] = nx;
 			px[1] = nx;
 
 			py[0] = ny;
-			py[1] = ny + sprite.getHeight2() - 1;
+			py[1] = ny + sprite.getHeight() - 1;
 
-		} else if (sprite.getCounter() > 0) { /* Direita */
+		} else if (sprite.getMoveX() > 0) { /* Direita */
 
-			px[0] = nx + sprite.getWidth2() - 1;
-			px[1] = nx + sprite.getWidth2() - 1;
+			px[0] = nx + sprite.getWidth() - 1;
+			px[1] = nx + sprite.getWidth() - 1;
 
 			py[0] = ny;
-			py[1] = ny + sprite.getHeight2() - 1;
+			py[1] = ny + sprite.getHeight() - 1;
 
-		} else if (sprite.getSpeed() < 0) { /* Cima */
+		} else if (sprite.getMoveY() < 0) { /* Cima */
 
 			px[0] = nx;
-			px[1] = nx + sprite.getWidth2() - 1;
+			px[1] = nx + sprite.getWidth() - 1;
 
 			py[0] = ny;
 			py[1] = ny;
 
-		} else if (sprite.getSpeed() > 0) { /* Baixo */
+		} else if (sprite.getMoveY() > 0) { /* Baixo */
 
 			px[0] = nx;
-			px[1] = nx + sprite.getWidth2() - 1;
+			px[1] = nx + sprite.getWidth() - 1;
 
-			py[0] = ny + sprite.getHeight2() - 1;
-			py[1] = ny + sprite.getHeight2() - 1;
+			py[0] = ny + sprite.getHeight() - 1;
+			py[1] = ny + sprite.getHeight() - 1;
 
 		}
 
@@ -1063,7 +1063,7 @@ public class GameBoard
 				}
 			}
 
-			if (entity.getCounter2() > 0) {
+			if (entity.getCounter() > 0) {
 
 				if (entity.getFacing() != 2) {
 					entity.moveToward(hero.getCenterX() + scrollX);
@@ -1127,14 +1127,14 @@ public class GameBoard
 	private void alignEntity(Creature entity)
 	{
 		int x = entity.getCenterX() / 16;
-		int y = (entity.getY() + entity.getHeight2() - 1) / 16;
+		int y = (entity.getY() + entity.getHeight() - 1) / 16;
 		// Checked against the creature's foot row: if a hole refills with the creature inside,
 		// that cell becomes stone and the creature returns to its start position.
 		if (getTile((byte) x, (byte) y) == 1) {
 			setTile((byte) (entity.getCenterX() / 16),
 					(byte) (entity.getCenterY() / 16), (byte) 1);
-			entity.setX(entity.getWidth3());
-			entity.setY(entity.getHeight3());
+			entity.setX(entity.getStartX());
+			entity.setY(entity.getStartY());
 			entity.setFacing((byte) 1);
 		}
 	}
@@ -1147,9 +1147,9 @@ public class GameBoard
 
 		byte[] cx = new byte[2];
 		cx[0] = (byte) ((entity.getX() + 1) / 16);
-		cx[1] = (byte) ((entity.getX() + entity.getWidth2() - 1) / 16);
+		cx[1] = (byte) ((entity.getX() + entity.getWidth() - 1) / 16);
 
-		ny = (byte) ((entity.getY() + entity.getHeight2() - 1 + Creature.step) / 16);
+		ny = (byte) ((entity.getY() + entity.getHeight() - 1 + Creature.step) / 16);
 
 		byte[] cy = {getTile(cx[0], (byte) ny), getTile(cx[1], (byte) ny)};
 
@@ -1465,10 +1465,10 @@ public class GameBoard
 			}
 		}
 
-		entity.setX(entity.getX() + entity.getCounter());
-		entity.setY(entity.getY() + entity.getSpeed());
-		entity.setCounter(0);
-		entity.setSpeed(0);
+		entity.setX(entity.getX() + entity.getMoveX());
+		entity.setY(entity.getY() + entity.getMoveY());
+		entity.setMoveX(0);
+		entity.setMoveY(0);
 	}
 
 	private boolean tryMove(Creature entity, byte xDirection)
@@ -1479,11 +1479,11 @@ public class GameBoard
 		int[] py = new int[2];
 
 		if (xDirection > 0) {
-			px += entity.getWidth2();
+			px += entity.getWidth();
 		}
 
 		py[0] = entity.getY();
-		py[1] = entity.getY() + entity.getHeight2() - 1;
+		py[1] = entity.getY() + entity.getHeight() - 1;
 
 		byte gx = (byte) (px / 16);
 
@@ -1502,7 +1502,7 @@ public class GameBoard
 		}
 
 		if (canMove) {
-			entity.setCounter(xDirection);
+			entity.setMoveX(xDirection);
 		}
 
 		return canMove;
@@ -1527,12 +1527,12 @@ public class GameBoard
 			// width fits inside the ladder tile.
 			entity.setX((cx) * 16);
 			px[0] = entity.getX();
-			px[1] = entity.getX() + entity.getWidth2() - 1;
+			px[1] = entity.getX() + entity.getWidth() - 1;
 
 			py = entity.getY() + yDirection;
 
 			if (yDirection > 0) {
-				py += entity.getHeight2();
+				py += entity.getHeight();
 			}
 
 			canMove = true;
@@ -1552,7 +1552,7 @@ public class GameBoard
 		}
 
 		if (canMove) {
-			entity.setSpeed(yDirection);
+			entity.setMoveY(yDirection);
 		}
 
 		return canMove;

@@ -22,7 +22,7 @@ public class Hero extends Sprite {
 	public static final byte DIE = 10;
 	private byte animState;
 	byte frame;
-	private byte speed2;
+	private byte speed;
 	public static final byte CROUCH = 4;
 	private byte moveSteps;
 	private int stepX, stepY;
@@ -31,7 +31,7 @@ public class Hero extends Sprite {
 		super(x, y, Constants.heroImages);
 		animState = LAND;
 		frame = 0;
-		speed2 = 3;
+		speed = 3;
 		moveSteps = 0;
 	}
 
@@ -44,12 +44,12 @@ public class Hero extends Sprite {
 
 	}
 
-	public byte getSpeed2() {
-		return speed2;
+	public byte getSpeed() {
+		return speed;
 	}
 
 	public void setSpeed(byte val) {
-		speed2 = val;
+		speed = val;
 	}
 
 	public byte getAnimState() {

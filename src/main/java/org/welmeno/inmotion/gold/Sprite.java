@@ -7,8 +7,8 @@ public class Sprite {
 	
 	private int posX;
 	private int posY;
-	private int counter;
-	private int speed;
+	private int moveX;
+	private int moveY;
 	private boolean active;
 	private int height;
 	private int width;
@@ -45,10 +45,10 @@ public class Sprite {
 	 * touches a range starting at 25.
 	 */
 	private boolean overlapsRange(int xMin, int xMax, int yMin, int yMax){
-		if(getY()+getHeight2()-1<yMin)return false;
+		if(getY()+getHeight()-1<yMin)return false;
 		if(getY()>yMax)return false;
 
-  	if(getX()+getWidth2()-1<xMin)return false;
+  	if(getX()+getWidth()-1<xMin)return false;
   	if(getX()>xMax)return false;
 
   	return true;
@@ -59,14 +59,14 @@ public class Sprite {
 	public void setWidth(int width){
 		this.width=width;
 	}
-	public int getWidth2(){
+	public int getWidth(){
 		return this.width;
 	}
 	
 	public void setHeight(int height){
 		this.height=height;
 	}
-	public int getHeight2(){
+	public int getHeight(){
 		return this.height;
 	}
 
@@ -109,20 +109,20 @@ public class Sprite {
 	 this.posY=posY;
 	}
 	
-	public int getCounter(){
-		return this.counter;
+	public int getMoveX(){
+		return this.moveX;
 	}
 	
-	public void setCounter(int counter){
-		this.counter=counter;
+	public void setMoveX(int moveX){
+		this.moveX=moveX;
 	}
 	
-	public int getSpeed(){
-		return this.speed;
+	public int getMoveY(){
+		return this.moveY;
 	}
 	
-	public void setSpeed(int speed){
-		this.speed=speed;
+	public void setMoveY(int moveY){
+		this.moveY=moveY;
 	}
 	
 	public void setActive(boolean b){
@@ -141,7 +141,7 @@ public class Sprite {
       boolean res=false;
 
       if(isActive()){
-      	res = this.overlapsRange(sprite.getX(), sprite.getX()+sprite.getWidth2()-1, sprite.getY(), sprite.getY()+sprite.getHeight2()-1);
+      	res = this.overlapsRange(sprite.getX(), sprite.getX()+sprite.getWidth()-1, sprite.getY(), sprite.getY()+sprite.getHeight()-1);
       }
 
       return res;
