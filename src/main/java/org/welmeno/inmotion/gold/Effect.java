@@ -1,39 +1,39 @@
 package org.welmeno.inmotion.gold;
 
 /**
- * Holds an effect's mode, level and time. All three can be changed after construction through the
- * setters.
+ * Holds a dug hole's column (x), row (y) and refill time. All three can be changed after
+ * construction through the setters.
  */
 public class Effect {
 
-	private byte mode;
+	private byte x;
 
-	private byte level;
+	private byte y;
 
 	private long time;
 
-	public Effect(byte mode, byte level, long time) {
-		this.mode = mode;
+	public Effect(byte x, byte y, long time) {
+		this.x = x;
 
-		this.level = level;
+		this.y = y;
 
 		this.time = time;
 	}
 
-	public byte getLevel() {
-		return level;
+	public byte getY() {
+		return y;
 	}
 
-	public byte getMode() {
-		return mode;
+	public byte getX() {
+		return x;
 	}
 
-	public void setLevel(byte level) {
-		this.level = level;
+	public void setY(byte y) {
+		this.y = y;
 	}
 
-	public void setMode(byte mode) {
-		this.mode = mode;
+	public void setX(byte x) {
+		this.x = x;
 	}
 
 	public long getTime() {

@@ -13,8 +13,8 @@ import org.welmeno.inmotion.gold.editor.LevelStore;
 public class GameBoard
 {
 
-	/** Pacote de idioma de onde vêm os níveis. */
-	private String locale;
+	/** Nome do jogo de onde vêm os níveis. */
+	private String gameName;
 
 	/** Mapa do nível em uso. */
 	private byte map[][];
@@ -59,7 +59,7 @@ public class GameBoard
 	public static final short DELAY_MS = 8000;
 
 	/** Número da fase atual. */
-	private byte attempt;
+	private byte currentLevel;
 
 	/** Número total de fases que o jogo possui. */
 	private byte levelCount;
@@ -86,7 +86,7 @@ public class GameBoard
 	private GameBoard()
 	{
 
-		locale = LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
+		gameName = LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
 				"019");
 
 		dirty = true;
@@ -305,8 +305,8 @@ public class GameBoard
 
 	private void clearTile(byte mx, byte y, Graphics g2)
 	{
-		effects[effectHead].setMode(mx);
-		effects[effectHead].setLevel(y);
+		effects[effectHead].setX(mx);
+		effects[effectHead].setY(y);
 		// The hole stays open for 400 ticks, counted from the tick of the dig; updateEffects
 		// refills it to stone only once ticks passes this value.
 		effects[effectHead].setTime(ticks + 400);
@@ -345,11 +345,11 @@ public class GameBoard
 
 				// If the hero is still inside this cell, handleTile then finds tile 1 there and
 				// calls loseLife.
-				setTile(effect.getMode(), effect.getLevel(), (byte) 1);
+				setTile(effect.getX(), effect.getY(), (byte) 1);
 				effectTail = (byte) (++effectTail % effects.length);
 				g
-						.drawImage(Constants.tileImages[0], effect.getMode() * 16,
-								effect.getLevel() * 16, Graphics.TOP
+						.drawImage(Constants.tileImages[0], effect.getX() * 16,
+								effect.getY() * 16, Graphics.TOP
 										| Graphics.LEFT);
 
 			}
@@ -367,7 +367,7 @@ public class GameBoard
 			gameOver = true;
 		} else {
 			resetState();
-			map = loadMap(attempt);
+			map = loadMap(currentLevel);
 			levelLoaded = true;
 			dirty = true;
 		}
@@ -377,13 +377,13 @@ public class GameBoard
 	{
 		resetState();
 		map = loadMap((byte) 0);
-		attempt = 0;
-		// Levels for the default bundle come from the built-in resource, which holds 10 levels;
-		// any other locale takes its level count from LevelStore.
-		if (!locale.equals(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
+		currentLevel = 0;
+		// Levels for the built-in game come from the built-in resource, which holds 10 levels;
+		// any other game takes its level count from LevelStore.
+		if (!gameName.equals(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
 				"019"))) {
 			try {
-				levelCount = LevelStore.getInstance().getLevelCount(locale);
+				levelCount = LevelStore.getInstance().getLevelCount(gameName);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -422,12 +422,12 @@ public class GameBoard
 	{
 		resetState();
 
-		attempt++;
+		currentLevel++;
 
-		if (attempt < levelCount) {
+		if (currentLevel < levelCount) {
 			// Creatures move at double speed once the level index passes half of levelCount; with
 			// 10 levels, that happens from level 6 onward.
-			if (attempt > (levelCount / 2)) {
+			if (currentLevel > (levelCount / 2)) {
 				Creature.step = 2;
 			} else {
 				Creature.step = 1;
@@ -436,12 +436,12 @@ public class GameBoard
 			// stepLimit is twice the number of steps needed to cross a 16-pixel tile: 32 at step 1
 			// and 16 at step 2.
 			Creature.stepLimit = (byte) ((16 / Creature.step) * 2);
-			map = loadMap(attempt);
+			map = loadMap(currentLevel);
 
 		}
 
-		// This flag is also set after the last level, when attempt reaches levelCount and no new
-		// map is loaded.
+		// This flag is also set after the last level, when currentLevel reaches levelCount and no
+		// new map is loaded.
 		levelLoaded = true;
 		dirty = true;
 
@@ -989,7 +989,7 @@ public class GameBoard
 	 * @param y1
 	 * @return true se houver colisão
 	 */
-	private boolean createHeroCollision(int x2, int y2, int x1, int y1)
+	private boolean overlaps(int x2, int y2, int x1, int y1)
 	{
 		boolean collision = false;
 
@@ -1048,7 +1048,7 @@ public class GameBoard
 
 			// The hero's screen position is shifted by the scroll offset so both points are in map
 			// pixels, since entity coordinates are never adjusted by scrollX or scrollY.
-			if (createHeroCollision(entity.getX(), entity.getY(), hero.getX() + scrollX, hero.getY() + scrollY)) {
+			if (overlaps(entity.getX(), entity.getY(), hero.getX() + scrollX, hero.getY() + scrollY)) {
 				loseLife();
 			}
 
@@ -1056,7 +1056,7 @@ public class GameBoard
 				Sprite entity1 = (Creature) entities.get(j);
 				// Two creatures that overlap stop each other's chase: the first one's counter is
 				// reset and it is given facing 2, which stops moveToward in the branch below.
-				if (createHeroCollision(entity.getX(), entity.getY(), entity1.getX(), entity1.getY())) {
+				if (overlaps(entity.getX(), entity.getY(), entity1.getX(), entity1.getY())) {
 					entity.resetCounter();
 					entity.setFacing((byte) 2);
 					break;
@@ -1220,13 +1220,13 @@ public class GameBoard
 		byte[][] charMap = null;
 
 		/*
-		 * Para outro pacote de idioma, o mapa vem do armazenamento de níveis;
+		 * Para outro jogo, o mapa vem do armazenamento de níveis;
 		 * caso contrário, do arquivo de recursos.
 		 */
-		if (!locale.equals(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
+		if (!gameName.equals(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game",
 				"019"))) {
 			try {
-				charMap = LevelStore.getInstance().readLevel(locale, level);
+				charMap = LevelStore.getInstance().readLevel(gameName, level);
 			} catch (Exception e) {
 				e.printStackTrace();
 				GameController controller = (GameController) ScreenManager
@@ -1327,9 +1327,9 @@ public class GameBoard
 		return effects;
 	}
 
-	public byte getAttempt()
+	public byte getCurrentLevel()
 	{
-		return attempt;
+		return currentLevel;
 	}
 
 	public byte getLives()
@@ -1362,9 +1362,9 @@ public class GameBoard
 		return levelCount;
 	}
 
-	public void setLocale(String locale)
+	public void setGameName(String gameName)
 	{
-		this.locale = locale;
+		this.gameName = gameName;
 	}
 
 	/**

@@ -94,9 +94,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 	 */
 	private void checkWin(Graphics g) {
 		world.setLevelLoaded(false);
-		// The attempt count reaching the level count ends the run. Moving to statePlay starts the
+		// The current level reaching the level count ends the run. Moving to statePlay starts the
 		// closing-lines overlay instead of drawing another level.
-		if (world.getAttempt() == world.getLevelCount()) {
+		if (world.getCurrentLevel() == world.getLevelCount()) {
 			state = statePlay;
 		} else {
 			drawLevel();
@@ -183,8 +183,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 			// the key is released.
 			clearTransientKey();
 			g.setColor(255, 255, 255);
-			// Attempt is zero-based, so attempt 0 is shown as "Level: 1".
-			g.drawString("Level: " + (world.getAttempt() + 1), 1, 1, Graphics.TOP | Graphics.LEFT);
+			// The current level is zero-based, so level 0 is shown as "Level: 1".
+			g.drawString("Level: " + (world.getCurrentLevel() + 1), 1, 1, Graphics.TOP | Graphics.LEFT);
 			g.drawString("Lifes: " + world.getLives(), 1, 12, Graphics.TOP | Graphics.LEFT);
 			if (world.isGameOver()) {
 				state = statePlay;
@@ -542,7 +542,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 				}
 				// The order matters: the level is set up and drawn before the controller thread
 				// starts rendering it.
-				world.setLocale(levelName);
+				world.setGameName(levelName);
 				resetGame();
 				restartLevel();
 				new Thread(controller).start();

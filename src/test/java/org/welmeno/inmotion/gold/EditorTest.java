@@ -298,9 +298,9 @@ public class EditorTest {
 		Phone.choose("Alpha", "SELECT");
 		GameBoard world = GameBoard.getInstance();
 		Phone.waitFor("level 1", () -> Phone.current() instanceof GameCanvas && world.getHero() != null
-				&& world.getAttempt() == 0 && world.getTile((byte) 1, (byte) 9) == 4);
+				&& world.getCurrentLevel() == 0 && world.getTile((byte) 1, (byte) 9) == 4);
 		Phone.press(Canvas.KEY_NUM6);
-		Phone.waitFor("level 2", () -> world.getAttempt() == 1 && world.getTile((byte) 2, (byte) 9) == 4);
+		Phone.waitFor("level 2", () -> world.getCurrentLevel() == 1 && world.getTile((byte) 2, (byte) 9) == 4);
 		Phone.waitFor("Congratulations!", () -> Phone.findCommand("OK") != null && Phone.count(Phone.screen(), GameTest.GOLD, 0, 176) > 25000);
 		Phone.release(Canvas.KEY_NUM6);
 		assertEquals(3, world.getLives());

@@ -33,7 +33,7 @@ public class GameTest {
 		assertEquals("Gold Hunt", ((List) Phone.current()).getString(0));
 		Phone.choose("Gold Hunt", "SELECT");
 		Phone.waitFor("level 1", () -> Phone.current() instanceof GameCanvas && world.getHero() != null
-				&& world.getAttempt() == 0 && world.getLives() == 3 && heroX() == 16 && heroY() == 128);
+				&& world.getCurrentLevel() == 0 && world.getLives() == 3 && heroX() == 16 && heroY() == 128);
 	}
 
 	static void waitForQuestion() {
@@ -112,8 +112,8 @@ public class GameTest {
 		assertEquals(0, world.getTile((byte) 15, (byte) 4));
 		hold(Canvas.KEY_NUM6, "the gold", () -> world.getCounter() == 0);
 		Phone.waitFor("the exit", () -> world.getTile((byte) 15, (byte) 4) == 6);
-		assertEquals(0, world.getAttempt());
-		hold(Canvas.KEY_NUM6, "level 2", () -> world.getAttempt() == 1);
+		assertEquals(0, world.getCurrentLevel());
+		hold(Canvas.KEY_NUM6, "level 2", () -> world.getCurrentLevel() == 1);
 		assertEquals(3, world.getLives());
 		Phone.waitFor("level 2 drawn", () -> world.getHero() != null && heroY() == 128);
 	}
@@ -124,7 +124,7 @@ public class GameTest {
 		hold(Canvas.KEY_NUM6, "the hero in the hole", () -> heroY() == 144);
 		Phone.waitFor("a life lost", () -> world.getLives() == 2);
 		Phone.waitFor("level 1 again", () -> world.getTile((byte) 2, (byte) 9) == 1 && heroX() == 16 && heroY() == 128);
-		assertEquals(0, world.getAttempt());
+		assertEquals(0, world.getCurrentLevel());
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class GameTest {
 			});
 			// it came from column 9 towards the hero, and the same level started again
 			assertTrue(nearest[0] < 64);
-			assertEquals(1, world.getAttempt());
+			assertEquals(1, world.getCurrentLevel());
 		}
 		Phone.waitFor("GAME OVER", () -> world.getLives() < 0 && Phone.findCommand("OK") != null
 				&& Phone.count(Phone.screen(), 0xffffff, 80, 110) > 30);
