@@ -500,45 +500,44 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		// Screens are looked up by their fixed indices in the controller on every command, and
+		// Screens are looked up by their codes in the controller on every command, and
 		// each branch compares against them.
 		GameController controller = (GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
-		Form menuForm = (Form) controller.getScreen(2);
-		List levelList = (List) controller.getScreen(8);
-		List editorList = (List) controller.getScreen(4);
-		Form nameForm = (Form) controller.getScreen(5);
-		List levelActionList = (List) controller.getScreen(6);
-		List levelLevel_checkList = (List) controller.getScreen(9);
-		List deleteList = (List) controller.getScreen(10);
-		Form aboutForm = (Form) controller.getScreen(12);
-		List slotLevel_checkList = (List) controller.getScreen(13);
-		List slotDeleteList = (List) controller.getScreen(14);
-		Form endForm = (Form) controller.getScreen(15);
+		Form exitForm = (Form) controller.getScreen(GameController.SCREEN_EXIT_GAME);
+		List gamesList = (List) controller.getScreen(GameController.SCREEN_SAVED_GAMES);
+		List editorList = (List) controller.getScreen(GameController.SCREEN_EDITOR);
+		Form nameForm = (Form) controller.getScreen(GameController.SCREEN_GAME_NAME);
+		List levelActionList = (List) controller.getScreen(GameController.SCREEN_LEVELS);
+		List editGameList = (List) controller.getScreen(GameController.SCREEN_EDIT_GAME);
+		List removeGameList = (List) controller.getScreen(GameController.SCREEN_REMOVE_GAME);
+		Form errorForm = (Form) controller.getScreen(GameController.SCREEN_ERROR);
+		List editLevelList = (List) controller.getScreen(GameController.SCREEN_EDIT_LEVEL);
+		List removeLevelList = (List) controller.getScreen(GameController.SCREEN_REMOVE_LEVEL);
+		Form aboutForm = (Form) controller.getScreen(GameController.SCREEN_ABOUT);
 
-		if (displayable == menuForm) {
+		if (displayable == exitForm) {
 			if (command == Constants.cmd014) {// stop game and return
 				world.setGameOver(true);
-				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(
-						-11);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(ScreenManager.SCREEN_MENU);
 			} else if (command == Constants.cmd015) {// resume game
 				addCommand(Constants.cmd001);
 				removeCommand(Constants.cmd014);
-				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(1);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(GameController.SCREEN_PLAY);
 				paused = false;
 			}
-		} else if (displayable == levelList) {
+		} else if (displayable == gamesList) {
 			if (command == Constants.cmd005) {
-				controller.showScreen(-11);
+				controller.showScreen(ScreenManager.SCREEN_MENU);
 			} else if (command == Constants.cmd004) {
 				state = stateStart;
-				byte level = (byte) levelList.getSelectedIndex();
+				byte level = (byte) gamesList.getSelectedIndex();
 				String levelName;
 				// Entry 0 takes its name from bundle key 019 rather than the list text.
 				if (level == 0) {
 					levelName = LocalizedBundle.getString(
 							"org.welmeno.inmotion.gold.languages.Game", "019");
 				} else {
-					levelName = levelList.getString(level);
+					levelName = gamesList.getString(level);
 				}
 				// The order matters: the level is set up and drawn before the controller thread
 				// starts rendering it.
@@ -546,12 +545,12 @@ public class GameCanvas extends Canvas implements CommandListener {
 				resetGame();
 				restartLevel();
 				new Thread(controller).start();
-				controller.showScreen(1);
+				controller.showScreen(GameController.SCREEN_PLAY);
 			}
 		} else if (displayable == editorList) {
 			if (command == Constants.cmd005) {
 				controller
-						.showScreen(-11);
+						.showScreen(ScreenManager.SCREEN_MENU);
 			} else if (command == Constants.cmd004) {
 				switch ((byte) editorList.getSelectedIndex()) {
 				case 0:
@@ -565,7 +564,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 						e.printStackTrace();
 					}
 					if (nNames < 3) {
-						controller.showScreen(5);
+						controller.showScreen(GameController.SCREEN_GAME_NAME);
 					} else {
 						Alert alert = new Alert(
 								LocalizedBundle.getString(
@@ -585,16 +584,16 @@ public class GameCanvas extends Canvas implements CommandListener {
 								.getLevelNames();
 						// Entries are deleted from the last index down, so the remaining indices
 						// stay valid. The byte counters limit lists to 127 entries.
-						byte posDel = (byte) levelLevel_checkList.size();
+						byte posDel = (byte) editGameList.size();
 						posDel--;
 						while (posDel >= 0) {
-							levelLevel_checkList.delete(posDel--);
+							editGameList.delete(posDel--);
 						}
 						for (byte i = 0; i < names.length; i++) {
-							levelLevel_checkList.append(names[i], null);
+							editGameList.append(names[i], null);
 						}
 						controller
-								.showScreen(9);
+								.showScreen(GameController.SCREEN_EDIT_GAME);
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showException(e);
@@ -604,16 +603,16 @@ public class GameCanvas extends Canvas implements CommandListener {
 					try {
 						String[] names = LevelStore.getInstance()
 								.getLevelNames();
-						byte posDel = (byte) deleteList.size();
+						byte posDel = (byte) removeGameList.size();
 						posDel--;
 						while (posDel >= 0) {
-							deleteList.delete(posDel--);
+							removeGameList.delete(posDel--);
 						}
 						for (byte i = 0; i < names.length; i++) {
-							deleteList.append(names[i], null);
+							removeGameList.append(names[i], null);
 						}
 						controller
-								.showScreen(10);
+								.showScreen(GameController.SCREEN_REMOVE_GAME);
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showException(e);
@@ -624,7 +623,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		} else if (displayable == nameForm) {
 			if (command == Constants.cmd005) {
 				controller
-						.showScreen(4);
+						.showScreen(GameController.SCREEN_EDITOR);
 			} else if (command == Constants.cmd004) {
 				String name = ((TextField) nameForm
 						.get(0)).getString();
@@ -652,7 +651,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 					} else {
 						LevelEditor.setLevelName(name);
 						((Screen) levelActionList).setTitle(name);
-						controller.showScreen(6);
+						controller.showScreen(GameController.SCREEN_LEVELS);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -661,7 +660,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 			}
 		} else if (displayable == levelActionList) {
 			if (command == Constants.cmd005) {
-				controller.showScreen(4);
+				controller.showScreen(GameController.SCREEN_EDITOR);
 			} else if (command == Constants.cmd004) {
 				switch ((byte) levelActionList.getSelectedIndex()) {
 				case 0:
@@ -677,9 +676,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 					// error alert is shown.
 					if (levelCount < 5) {
 						((LevelEditor) controller
-								.getScreen(11)).reset();
+								.getScreen(GameController.SCREEN_LEVEL_EDITOR)).reset();
 						LevelEditor.setLevelName(levelSelected);
-						controller.showScreen(11);
+						controller.showScreen(GameController.SCREEN_LEVEL_EDITOR);
 					} else {
 						Alert alert = new Alert(
 								LocalizedBundle.getString(
@@ -698,23 +697,23 @@ public class GameCanvas extends Canvas implements CommandListener {
 						LevelStore levelStore = LevelStore.getInstance();
 						levelSelected = ((Screen) levelActionList).getTitle();
 						levelCount = levelStore.getLevelCount(levelSelected);
-						((Screen) slotLevel_checkList)
+						((Screen) editLevelList)
 								.setTitle(levelSelected);
-						byte posLoad = (byte) slotLevel_checkList.size();
+						byte posLoad = (byte) editLevelList.size();
 						posLoad--;
 						while (posLoad >= 0) {
-							slotLevel_checkList.delete(posLoad--);
+							editLevelList.delete(posLoad--);
 						}
 						// Labels are numbered from 1, while the selected index used as the slot is
 						// zero-based. The entry labelled 3 is slot 2.
 						for (byte i = 1; i <= levelCount; i++) {
-							slotLevel_checkList.append(LocalizedBundle
+							editLevelList.append(LocalizedBundle
 									.getString(
 											"org.welmeno.inmotion.gold.languages.Game",
 											"028")
 									+ " " + i, null);
 						}
-						controller.showScreen(13);
+						controller.showScreen(GameController.SCREEN_EDIT_LEVEL);
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showException(e);
@@ -727,19 +726,19 @@ public class GameCanvas extends Canvas implements CommandListener {
 								.getTitle();
 						levelCount = levelStore
 								.getLevelCount(levelSelected);
-						((Screen) slotDeleteList).setTitle(levelSelected);
-						byte posLoad = (byte) slotDeleteList.size();
+						((Screen) removeLevelList).setTitle(levelSelected);
+						byte posLoad = (byte) removeLevelList.size();
 						posLoad--;
 						while (posLoad >= 0) {
-							slotDeleteList.delete(posLoad--);
+							removeLevelList.delete(posLoad--);
 						}
 						for (byte i = 1; i <= levelCount; i++) {
-							slotDeleteList.append(LocalizedBundle.getString(
+							removeLevelList.append(LocalizedBundle.getString(
 									"org.welmeno.inmotion.gold.languages.Game",
 									"028")
 									+ " " + i, null);
 						}
-						controller.showScreen(14);
+						controller.showScreen(GameController.SCREEN_REMOVE_LEVEL);
 					} catch (Exception e) {
 						e.printStackTrace();
 						controller.showException(e);
@@ -747,71 +746,71 @@ public class GameCanvas extends Canvas implements CommandListener {
 					break;
 				}
 			}
-		} else if (displayable == levelLevel_checkList) {
+		} else if (displayable == editGameList) {
 			if (command == Constants.cmd005) {
 				controller
-						.showScreen(4);
+						.showScreen(GameController.SCREEN_EDITOR);
 			} else if (command == Constants.cmd004) {
-				((Screen) levelActionList).setTitle(levelLevel_checkList.getString((byte) levelLevel_checkList.getSelectedIndex()));
-				controller.showScreen(6);
+				((Screen) levelActionList).setTitle(editGameList.getString((byte) editGameList.getSelectedIndex()));
+				controller.showScreen(GameController.SCREEN_LEVELS);
 			}
-		} else if (displayable == deleteList) {
+		} else if (displayable == removeGameList) {
 			if (command == Constants.cmd005) {
 				controller
-						.showScreen(4);
+						.showScreen(GameController.SCREEN_EDITOR);
 			} else if (command == Constants.cmd034) {
-				byte index = (byte) deleteList.getSelectedIndex();
-				String name = deleteList.getString(index);
+				byte index = (byte) removeGameList.getSelectedIndex();
+				String name = removeGameList.getString(index);
 				try {
 					// The store is updated first. If it throws, the list entry is kept.
 					LevelStore.getInstance().removeName(name);
-					deleteList.delete(index);
+					removeGameList.delete(index);
 					controller
-							.showScreen(10);
+							.showScreen(GameController.SCREEN_REMOVE_GAME);
 				} catch (Exception e) {
 					e.printStackTrace();
 					controller.showException(e);
 				}
 			}
-		} else if (aboutForm == displayable) {
+		} else if (errorForm == displayable) {
 			if (command == Constants.cmd005) {
-				controller.showScreen(-11);
+				controller.showScreen(ScreenManager.SCREEN_MENU);
 			}
-		} else if (displayable == slotLevel_checkList) {
+		} else if (displayable == editLevelList) {
 			if (command == Constants.cmd005) {
-				controller.showScreen(6);
+				controller.showScreen(GameController.SCREEN_LEVELS);
 			} else if (command == Constants.cmd004) {
-				byte slot = (byte) slotLevel_checkList.getSelectedIndex();
-				String levelSelected = ((Screen) slotLevel_checkList).getTitle();
+				byte slot = (byte) editLevelList.getSelectedIndex();
+				String levelSelected = ((Screen) editLevelList).getTitle();
 				try {
 					LevelStore levelStore = LevelStore.getInstance();
 					byte[][] map = levelStore.readLevel(levelSelected, slot);
 					int levelInfo = levelStore.getRecordId(levelSelected, slot);
-					((LevelEditor) controller.getScreen(11)).loadLevel(levelSelected, map, levelInfo);
-					controller.showScreen(11);
+					((LevelEditor) controller.getScreen(GameController.SCREEN_LEVEL_EDITOR)).loadLevel(levelSelected, map, levelInfo);
+					controller.showScreen(GameController.SCREEN_LEVEL_EDITOR);
 				} catch (Exception e) {
 					e.printStackTrace();
 					controller.showException(e);
 				}
 			}
-		} else if (displayable == slotDeleteList) {
+		} else if (displayable == removeLevelList) {
 			if (command == Constants.cmd005) {
-				controller.showScreen(6);
+				controller.showScreen(GameController.SCREEN_LEVELS);
 			} else if (command == Constants.cmd034) {
-				byte slot = (byte) slotDeleteList.getSelectedIndex();
-				String levelSelected = ((Screen) slotDeleteList).getTitle();
+				byte slot = (byte) removeLevelList.getSelectedIndex();
+				String levelSelected = ((Screen) removeLevelList).getTitle();
 				try {
 					LevelStore.getInstance().deleteLevel(levelSelected, slot);
-					slotDeleteList.delete(slot);
-					controller.showScreen(14);
+					removeLevelList.delete(slot);
+					controller.showScreen(GameController.SCREEN_REMOVE_LEVEL);
 				} catch (Exception e) {
 					e.printStackTrace();
 					controller.showException(e);
 				}
 			}
-		} else if (displayable == endForm) {
+		} else if (displayable == aboutForm) {
 			if (command == Constants.cmd011) {
-				controller.showScreen(-11);
+				controller.showScreen(ScreenManager.SCREEN_MENU);
 			}
 		} else {
 			if (command == Constants.cmd002) { // menu
@@ -820,8 +819,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 					// showing both pause and resume.
 					removeCommand(Constants.cmd003);
 				}
-				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(
-						2);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(GameController.SCREEN_EXIT_GAME);
 				paused = true;
 			} else if (command == Constants.cmd001) { // pause
 				removeCommand(Constants.cmd001);
@@ -839,7 +837,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 					addCommand(Constants.cmd001);
 					overlayCommandPending=true;
 				}
-				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(-11);
+				ScreenManager.getInstance(BaseMIDlet.getManagerClassName()).showScreen(ScreenManager.SCREEN_MENU);
 				
 				
 			}

@@ -18,23 +18,23 @@ import org.welmeno.inmotion.gold.editor.LevelStore;
  */
 public class GameController extends ScreenManager implements Runnable {
 	// Screens
-	public static final int SCREEN_MAIN_MENU = 1;
-	public static final int SCREEN_OPTIONS = 2;
+	public static final int SCREEN_PLAY = 1;
+	public static final int SCREEN_EXIT_GAME = 2;
 	public static final int SCREEN_GAME = 3;
-	public static final int SCREEN_LEVEL_SELECT = 4;
-	public static final int SCREEN_PLAYER_NAME = 5;
-	public static final int SCREEN_DIFFICULTY = 6;
+	public static final int SCREEN_EDITOR = 4;
+	public static final int SCREEN_GAME_NAME = 5;
+	public static final int SCREEN_LEVELS = 6;
 	public static final int SCREEN_SOUND = 7;
 	public static final int SCREEN_SAVED_GAMES = 8;
-	public static final int SCREEN_CONTROLS = 9;
-	public static final int SCREEN_HIGHSCORES = 10;
-	public static final int SCREEN_GALLERY = 11;
+	public static final int SCREEN_EDIT_GAME = 9;
+	public static final int SCREEN_REMOVE_GAME = 10;
+	public static final int SCREEN_LEVEL_EDITOR = 11;
 	public static final int SCREEN_ERROR = 12;
-	public static final int SCREEN_CREDITS = 13;
-	public static final int SCREEN_EXIT_CONFIRM = 14;
-	public static final int SCREEN_INTRO = 15;
+	public static final int SCREEN_EDIT_LEVEL = 13;
+	public static final int SCREEN_REMOVE_LEVEL = 14;
+	public static final int SCREEN_ABOUT = 15;
 
-	// Font of the intro
+	// Font of the title
 	private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	// The current displayable
@@ -57,7 +57,7 @@ public class GameController extends ScreenManager implements Runnable {
 		introForm = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "037"));
 		introForm.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "038"));
 		introForm.addCommand(Constants.cmd011);
-		this.setScreen(SCREEN_INTRO, introForm);
+		this.setScreen(SCREEN_ABOUT, introForm);
 	}
 
 	public void setFrameRate(int frameRate) {
@@ -142,14 +142,14 @@ public class GameController extends ScreenManager implements Runnable {
 				showScreen(SCREEN_SAVED_GAMES);
 				break;
 			case 1:
-				// Show the level select screen
+				// Show the editor screen
 				ScreenManager manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
-				manager.showScreen(SCREEN_LEVEL_SELECT);
+				manager.showScreen(SCREEN_EDITOR);
 				break;
 			case 2:
-				// Show an intro screen
+				// Show the about screen
 				manager = ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
-				manager.showScreen(SCREEN_INTRO);
+				manager.showScreen(SCREEN_ABOUT);
 				break;
 		}
 	}

@@ -74,10 +74,10 @@ public class GameMIDlet extends BaseMIDlet {
 
 			manager.setMenuScreen(menuList);
 			manager.setMainScreen(mainScreen);
-			// The game canvas is registered as the main-menu screen; pauseApp and resume fetch it
+			// The game canvas is registered as the play screen; pauseApp and resume fetch it
 			// back by this code.
-			manager.setScreen(GameController.SCREEN_MAIN_MENU, game);
-			manager.setScreen(GameController.SCREEN_OPTIONS, f);
+			manager.setScreen(GameController.SCREEN_PLAY, game);
+			manager.setScreen(GameController.SCREEN_EXIT_GAME, f);
 
 			List savedGames = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "018"), Choice.IMPLICIT);
 			savedGames.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), null);
@@ -93,14 +93,14 @@ public class GameMIDlet extends BaseMIDlet {
 			levelSelect.addCommand(Constants.cmd004);
 			levelSelect.addCommand(Constants.cmd005);
 			levelSelect.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_LEVEL_SELECT, levelSelect);
+			manager.setScreen(GameController.SCREEN_EDITOR, levelSelect);
 
 			Form playerName = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"));
 			playerName.append(new TextField(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "024"), "", 15, TextField.ANY));
 			playerName.addCommand(Constants.cmd004);
 			playerName.addCommand(Constants.cmd005);
 			playerName.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_PLAYER_NAME, playerName);
+			manager.setScreen(GameController.SCREEN_GAME_NAME, playerName);
 
 			List difficultyList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), Choice.IMPLICIT);
 			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "025"), null);
@@ -109,44 +109,44 @@ public class GameMIDlet extends BaseMIDlet {
 			difficultyList.addCommand(Constants.cmd004);
 			difficultyList.addCommand(Constants.cmd005);
 			difficultyList.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_DIFFICULTY, difficultyList);
+			manager.setScreen(GameController.SCREEN_LEVELS, difficultyList);
 
 			List controls = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), Choice.IMPLICIT);
 			controls.addCommand(Constants.cmd004);
 			controls.addCommand(Constants.cmd005);
 			controls.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_CONTROLS, controls);
+			manager.setScreen(GameController.SCREEN_EDIT_GAME, controls);
 
 			List highscores = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), Choice.IMPLICIT);
 			highscores.addCommand(Constants.cmd034);
 			highscores.addCommand(Constants.cmd005);
 			highscores.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_HIGHSCORES, highscores);
+			manager.setScreen(GameController.SCREEN_REMOVE_GAME, highscores);
 
 			List extras = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
 			extras.addCommand(Constants.cmd004);
 			extras.addCommand(Constants.cmd005);
 			extras.setCommandListener(game);
 			// This registers difficultyList again; the extras list is never registered.
-			manager.setScreen(GameController.SCREEN_DIFFICULTY, difficultyList);
+			manager.setScreen(GameController.SCREEN_LEVELS, difficultyList);
 
 			LevelEditor gallery = new LevelEditor();
 			gallery.addCommand(Constants.cmd030);
 			gallery.addCommand(Constants.cmd005);
 			gallery.setCommandListener(gallery);
-			manager.setScreen(GameController.SCREEN_GALLERY, gallery);
+			manager.setScreen(GameController.SCREEN_LEVEL_EDITOR, gallery);
 
 			List credits = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
 			credits.addCommand(Constants.cmd004);
 			credits.addCommand(Constants.cmd005);
 			credits.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_CREDITS, credits);
+			manager.setScreen(GameController.SCREEN_EDIT_LEVEL, credits);
 
 			List exit = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
 			exit.addCommand(Constants.cmd034);
 			exit.addCommand(Constants.cmd005);
 			exit.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_EXIT_CONFIRM, exit);
+			manager.setScreen(GameController.SCREEN_REMOVE_LEVEL, exit);
 
 			Form errorForm = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "031"));
 			errorForm.addCommand(Constants.cmd005);
@@ -156,7 +156,7 @@ public class GameMIDlet extends BaseMIDlet {
 			// Shows the ScreenCanvas that was registered as main.
 			manager.showScreen(ScreenManager.SCREEN_MAIN);
 		} else {
-			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getManagerClassName()).getScreen(GameController.SCREEN_MAIN_MENU);
+			GameCanvas game = (GameCanvas)ScreenManager.getInstance(getManagerClassName()).getScreen(GameController.SCREEN_PLAY);
 			game.setPaused(false);
 			game.setStopped(false);
 			paused = false;
@@ -170,7 +170,7 @@ public class GameMIDlet extends BaseMIDlet {
 	public void pauseApp() {
 		// Assumes startApp has already registered the game canvas, or this throws
 		// NullPointerException.
-		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getManagerClassName()).getScreen(GameController.SCREEN_MAIN_MENU);
+		GameCanvas game = (GameCanvas)ScreenManager.getInstance(GameMIDlet.getManagerClassName()).getScreen(GameController.SCREEN_PLAY);
 		game.setPaused(true);
 		game.setStopped(true);
 		paused = true;

@@ -418,7 +418,7 @@ public class LevelEditor extends Canvas implements CommandListener
                     levelStore.writeLevel(levelName, grid, levelIndex);
 
                 /* go to level list */
-                ((GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName())).showScreen(6);
+                ((GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName())).showScreen(GameController.SCREEN_LEVELS);
 
             }
             catch (Exception ex)
@@ -728,14 +728,14 @@ public class LevelEditor extends Canvas implements CommandListener
         GameController gameController = (GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
 
         /* get level list */
-        List lstLevelList = (List) gameController.getScreen(6);
+        List lstLevelList = (List) gameController.getScreen(GameController.SCREEN_LEVELS);
 
         if (d == this)
         {
             if (c == Constants.cmd005)
             {
                 /* back */
-                gameController.showScreen(6);
+                gameController.showScreen(GameController.SCREEN_LEVELS);
             }
             else if (c == Constants.cmd030)
             {
