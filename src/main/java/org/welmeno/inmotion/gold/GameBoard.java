@@ -251,7 +251,7 @@ public class GameBoard
 
 	private void handleMove(byte keyStatus, Graphics g, Graphics buffer)
 	{
-		if (hero.getAnimState() != 10) {
+		if (hero.getAnimState() != Hero.HANG) {
 
 			if (keyStatus == 5 || keyStatus == 6) {
 
@@ -279,14 +279,14 @@ public class GameBoard
 					case 5:
 
 						mx = (byte) (pixelToTileX(hero.getCenterX()) - 1);
-						hero.setAnimState((byte) 7);
+						hero.setAnimState(Hero.DIG_LEFT);
 						break;
 
 					/* Cavamos à direita. */
 					case 6:
 
 						mx = (byte) (pixelToTileX(hero.getCenterX()) + 1);
-						hero.setAnimState((byte) 8);
+						hero.setAnimState(Hero.DIG_RIGHT);
 						break;
 
 				}
@@ -525,8 +525,8 @@ public class GameBoard
 					 * Se ele está "dentro" da escada, a movimentação horizontal
 					 * é tratada como um movimento único.
 					 */
-					if (hero.getAnimState() == 4
-							|| hero.getAnimState() == 3) {
+					if (hero.getAnimState() == Hero.CLIMB_DOWN
+							|| hero.getAnimState() == Hero.CLIMB_UP) {
 
 						moved = 1;
 
@@ -543,12 +543,12 @@ public class GameBoard
 							// When the hero is inside a ladder, a side key moves it a whole step
 							// of 15 pixels at once rather than walking 4 pixels at a time.
 							hero.setX(hero.getX() - 15);
-							hero.setAnimState((byte) 3);
+							hero.setAnimState(Hero.CLIMB_UP);
 
 							ne = getTile((byte) (pixelToTileX(hero.getCenterX()) - 1), pixelToTileY(hero.getY()));
 
 							if (ne == 0 || ne == 4 || ne == 10) {
-								hero.setAnimState((byte) 5);
+								hero.setAnimState(Hero.FALL);
 							}
 
 						} else {
@@ -560,7 +560,7 @@ public class GameBoard
 							 */
 							hero.setMoveX(-ys);
 							if (isWalkable()) {
-								hero.setAnimState((byte) 5);
+								hero.setAnimState(Hero.FALL);
 							}
 						}
 
@@ -569,12 +569,12 @@ public class GameBoard
 						if (moved != 0) {
 
 							hero.setX(hero.getX() + 15);
-							hero.setAnimState((byte) 3);
+							hero.setAnimState(Hero.CLIMB_UP);
 
 							ne = getTile((byte) (pixelToTileX(hero.getCenterX()) + 1), pixelToTileY(hero.getY()));
 
 							if (ne == 0 || ne == 4 || ne == 10) {
-								hero.setAnimState((byte) 5);
+								hero.setAnimState(Hero.FALL);
 							}
 
 						} else {
@@ -586,7 +586,7 @@ public class GameBoard
 							 */
 							hero.setMoveX(ys);
 							if (isWalkable()) {
-								hero.setAnimState((byte) 5);
+								hero.setAnimState(Hero.FALL);
 							}
 
 						}
@@ -638,24 +638,24 @@ public class GameBoard
 					if (keyStatus == 1) {
 
 						hero.setMoveX(-4);
-						hero.setAnimState((byte) 10);
+						hero.setAnimState(Hero.HANG);
 
 					} else if (keyStatus == 2) {
 
 						hero.setMoveX(4);
-						hero.setAnimState((byte) 10);
+						hero.setAnimState(Hero.HANG);
 
 					} else if (keyStatus == 4) {
 
 						hero.setMoveY(4);
-						hero.setAnimState((byte) 5);
+						hero.setAnimState(Hero.FALL);
 
 					}
 
 				} else {
 
 					hero.setMoveY(4);
-					hero.setAnimState((byte) 5);
+					hero.setAnimState(Hero.FALL);
 
 				}
 
@@ -682,7 +682,7 @@ public class GameBoard
 
 			// If a fall is blocked, the hero is snapped to the top of its current row so that it
 			// does not stop partway into a tile.
-			if (hero.getAnimState() == 5) {
+			if (hero.getAnimState() == Hero.FALL) {
 				hero.setY(tileToPixelY(y));
 			}
 
@@ -690,7 +690,7 @@ public class GameBoard
 			 * Desligamos o estado de queda livre. Assim, quando o usuário
 			 * quiser, ele poderá 'mudar o rumo' do personagem.
 			 */
-			hero.setAnimState((byte) 6);
+			hero.setAnimState(Hero.LAND);
 
 		}
 
@@ -752,7 +752,7 @@ public class GameBoard
 			case 10:
 				hero.setX(tileToPixelX(x));
 				hero.setMoveY(4);
-				hero.setAnimState((byte) 5);
+				hero.setAnimState(Hero.FALL);
 				break;
 
 			/*
@@ -761,7 +761,7 @@ public class GameBoard
 			 */
 			case 1: // Pedra
 			case 2: // Blocos
-				if (hero.getAnimState() == 5) {
+				if (hero.getAnimState() == Hero.FALL) {
 
 					/*
 					 * Determinamos o tile atingido, adicionando-se 4 pixels na
@@ -775,7 +775,7 @@ public class GameBoard
 					if (b == 1 || b == 2) {
 
 						hero.setY(tileToPixelY(ny));
-						hero.setAnimState((byte) 6);
+						hero.setAnimState(Hero.LAND);
 
 					} else {
 
@@ -791,14 +791,14 @@ public class GameBoard
 						case 1:
 
 							hero.setMoveX(-4);
-							hero.setAnimState((byte) 0);
+							hero.setAnimState(Hero.WALK_LEFT);
 
 							return;
 
 						case 2:
 
 							hero.setMoveX(4);
-							hero.setAnimState((byte) 1);
+							hero.setAnimState(Hero.WALK_RIGHT);
 
 							return;
 
@@ -834,7 +834,7 @@ public class GameBoard
 				if (b == 3) {
 
 					hero.setY(tileToPixelY(ny));
-					hero.setAnimState((byte) 2);
+					hero.setAnimState(Hero.ON_LADDER);
 
 					/* O herói para sobre as escadas. */
 					hero.setMoveY(0);
@@ -870,13 +870,13 @@ public class GameBoard
 				byte tile = getTile(pixelToTileX(hero.getCenterX()), pixelToTileY(hero.getY() - 4));
 				if (tile == 3) {
 					hero.setMoveY(-4);
-					hero.setAnimState((byte) 3);
+					hero.setAnimState(Hero.CLIMB_UP);
 				}
 				break;
 			case 4:
 
 				hero.setMoveY(4);
-				hero.setAnimState((byte) 4);
+				hero.setAnimState(Hero.CLIMB_DOWN);
 				break;
 
 		}

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Image;
  */
 public class Hero extends Sprite {
 	/** Character animation states */
-	public static final byte STAND = 0;
-	public static final byte WALK_1 = 1;
-	public static final byte WALK_2 = 2;
-	public static final byte WALK_3 = 3;
-	public static final byte JUMP = 4;
+	public static final byte WALK_LEFT = 0;
+	public static final byte WALK_RIGHT = 1;
+	public static final byte ON_LADDER = 2;
+	public static final byte CLIMB_UP = 3;
+	public static final byte CLIMB_DOWN = 4;
 	public static final byte FALL = 5;
 	public static final byte LAND = 6;
-	public static final byte ATTACK_1 = 7;
-	public static final byte ATTACK_2 = 8;
+	public static final byte DIG_LEFT = 7;
+	public static final byte DIG_RIGHT = 8;
 	public static final byte HURT = 9;
-	public static final byte DIE = 10;
+	public static final byte HANG = 10;
 	private byte animState;
 	byte frame;
 	private byte speed;
@@ -65,7 +65,7 @@ public class Hero extends Sprite {
 			super.advanceAnimStep();
 		}
 		switch (animState) {
-		case STAND:
+		case WALK_LEFT:
 			// Each two-frame animation shows its first frame while the step is below 4 and its
 			// second frame after that.
 			if (super.getAnimStep() < 4) {
@@ -74,15 +74,15 @@ public class Hero extends Sprite {
 				frame = 1;
 			}
 			break;
-		case WALK_1:
+		case WALK_RIGHT:
 			if (super.getAnimStep() < 4) {
 				frame = 2;
 			} else {
 				frame = 3;
 			}
 			break;
-		case WALK_3:
-		case JUMP:
+		case CLIMB_UP:
+		case CLIMB_DOWN:
 			if (super.getAnimStep() < 4) {
 				frame = 4;
 			} else {
@@ -92,8 +92,8 @@ public class Hero extends Sprite {
 		case FALL:
 			frame = 6;
 			break;
-		case ATTACK_1:
-			// Attack states advance the step once per call: here when frames are not animated,
+		case DIG_LEFT:
+			// Dig states advance the step once per call: here when frames are not animated,
 			// above when they are, so no step is skipped. Once the step reaches 7 the state
 			// reverts, and that call returns the previous frame unchanged.
 			if (super.getAnimStep() < 7) {
@@ -102,20 +102,20 @@ public class Hero extends Sprite {
 				}
 				frame = 8;
 			} else {
-				animState = STAND;
+				animState = WALK_LEFT;
 			}
 			break;
-		case ATTACK_2:
+		case DIG_RIGHT:
 			if (super.getAnimStep() < 7) {
 				if (animated == 0) {
 					super.advanceAnimStep();
 				}
 				frame = 9;
 			} else {
-				animState = WALK_1;
+				animState = WALK_RIGHT;
 			}
 			break;
-		case DIE:
+		case HANG:
 			if (super.getAnimStep() < 4) {
 				frame = 6;
 			} else {
@@ -123,7 +123,7 @@ public class Hero extends Sprite {
 			}
 			break;
 		}
-		// States without a case (WALK_2, LAND, HURT) reuse whatever frame was chosen last.
+		// States without a case (ON_LADDER, LAND, HURT) reuse whatever frame was chosen last.
 		return super.getFrame(frame);
 	}
 

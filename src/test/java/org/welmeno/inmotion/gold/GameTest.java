@@ -153,19 +153,19 @@ public class GameTest {
 
 	@Test
 	public void digAnimationEndsWhileAKeyIsHeld() {
-		byte[] ends = {Hero.STAND, Hero.WALK_1};
-		for (byte attack = Hero.ATTACK_1; attack <= Hero.ATTACK_2; attack++) {
+		byte[] ends = {Hero.WALK_LEFT, Hero.WALK_RIGHT};
+		for (byte dig = Hero.DIG_LEFT; dig <= Hero.DIG_RIGHT; dig++) {
 			// from an even and from an odd animation step
 			for (int odd = 0; odd < 2; odd++) {
 				Hero hero = new Hero(0, 0);
 				if (odd == 1) {
 					hero.advanceAnimStep();
 				}
-				hero.setAnimState(attack);
-				for (int frame = 0; frame < 8 && hero.getAnimState() == attack; frame++) {
+				hero.setAnimState(dig);
+				for (int frame = 0; frame < 8 && hero.getAnimState() == dig; frame++) {
 					hero.getFrame((byte) 1);
 				}
-				assertEquals(ends[attack - Hero.ATTACK_1], hero.getAnimState());
+				assertEquals(ends[dig - Hero.DIG_LEFT], hero.getAnimState());
 			}
 		}
 	}
