@@ -86,67 +86,67 @@ public class GameMIDlet extends BaseMIDlet {
 			savedGames.setCommandListener(game);
 			manager.setScreen(GameController.SCREEN_SAVED_GAMES, savedGames);
 
-			List levelSelect = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "020"), Choice.IMPLICIT);
-			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"), null);
-			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), null);
-			levelSelect.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), null);
-			levelSelect.addCommand(Constants.cmd004);
-			levelSelect.addCommand(Constants.cmd005);
-			levelSelect.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_EDITOR, levelSelect);
+			List editorList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "020"), Choice.IMPLICIT);
+			editorList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"), null);
+			editorList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), null);
+			editorList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), null);
+			editorList.addCommand(Constants.cmd004);
+			editorList.addCommand(Constants.cmd005);
+			editorList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_EDITOR, editorList);
 
-			Form playerName = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"));
-			playerName.append(new TextField(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "024"), "", 15, TextField.ANY));
-			playerName.addCommand(Constants.cmd004);
-			playerName.addCommand(Constants.cmd005);
-			playerName.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_GAME_NAME, playerName);
+			Form nameForm = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "021"));
+			nameForm.append(new TextField(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "024"), "", 15, TextField.ANY));
+			nameForm.addCommand(Constants.cmd004);
+			nameForm.addCommand(Constants.cmd005);
+			nameForm.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_GAME_NAME, nameForm);
 
-			List difficultyList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), Choice.IMPLICIT);
-			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "025"), null);
-			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "026"), null);
-			difficultyList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "027"), null);
-			difficultyList.addCommand(Constants.cmd004);
-			difficultyList.addCommand(Constants.cmd005);
-			difficultyList.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_LEVELS, difficultyList);
+			List levelsList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "019"), Choice.IMPLICIT);
+			levelsList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "025"), null);
+			levelsList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "026"), null);
+			levelsList.append(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "027"), null);
+			levelsList.addCommand(Constants.cmd004);
+			levelsList.addCommand(Constants.cmd005);
+			levelsList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_LEVELS, levelsList);
 
-			List controls = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), Choice.IMPLICIT);
-			controls.addCommand(Constants.cmd004);
-			controls.addCommand(Constants.cmd005);
-			controls.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_EDIT_GAME, controls);
+			List editGameList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "022"), Choice.IMPLICIT);
+			editGameList.addCommand(Constants.cmd004);
+			editGameList.addCommand(Constants.cmd005);
+			editGameList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_EDIT_GAME, editGameList);
 
-			List highscores = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), Choice.IMPLICIT);
-			highscores.addCommand(Constants.cmd034);
-			highscores.addCommand(Constants.cmd005);
-			highscores.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_REMOVE_GAME, highscores);
+			List removeGameList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "023"), Choice.IMPLICIT);
+			removeGameList.addCommand(Constants.cmd034);
+			removeGameList.addCommand(Constants.cmd005);
+			removeGameList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_REMOVE_GAME, removeGameList);
 
 			List extras = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
 			extras.addCommand(Constants.cmd004);
 			extras.addCommand(Constants.cmd005);
 			extras.setCommandListener(game);
-			// This registers difficultyList again; the extras list is never registered.
-			manager.setScreen(GameController.SCREEN_LEVELS, difficultyList);
+			// This registers levelsList again; the extras list is never registered.
+			manager.setScreen(GameController.SCREEN_LEVELS, levelsList);
 
-			LevelEditor gallery = new LevelEditor();
-			gallery.addCommand(Constants.cmd030);
-			gallery.addCommand(Constants.cmd005);
-			gallery.setCommandListener(gallery);
-			manager.setScreen(GameController.SCREEN_LEVEL_EDITOR, gallery);
+			LevelEditor levelEditor = new LevelEditor();
+			levelEditor.addCommand(Constants.cmd030);
+			levelEditor.addCommand(Constants.cmd005);
+			levelEditor.setCommandListener(levelEditor);
+			manager.setScreen(GameController.SCREEN_LEVEL_EDITOR, levelEditor);
 
-			List credits = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
-			credits.addCommand(Constants.cmd004);
-			credits.addCommand(Constants.cmd005);
-			credits.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_EDIT_LEVEL, credits);
+			List editLevelList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
+			editLevelList.addCommand(Constants.cmd004);
+			editLevelList.addCommand(Constants.cmd005);
+			editLevelList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_EDIT_LEVEL, editLevelList);
 
-			List exit = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
-			exit.addCommand(Constants.cmd034);
-			exit.addCommand(Constants.cmd005);
-			exit.setCommandListener(game);
-			manager.setScreen(GameController.SCREEN_REMOVE_LEVEL, exit);
+			List removeLevelList = new List(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "028"), Choice.IMPLICIT);
+			removeLevelList.addCommand(Constants.cmd034);
+			removeLevelList.addCommand(Constants.cmd005);
+			removeLevelList.setCommandListener(game);
+			manager.setScreen(GameController.SCREEN_REMOVE_LEVEL, removeLevelList);
 
 			Form errorForm = new Form(LocalizedBundle.getString("org.welmeno.inmotion.gold.languages.Game", "031"));
 			errorForm.addCommand(Constants.cmd005);
