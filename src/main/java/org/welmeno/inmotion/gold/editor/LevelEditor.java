@@ -8,7 +8,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.List;
 
 import org.welmeno.inmotion.core.BaseMIDlet;
 import org.welmeno.inmotion.core.LocalizedBundle;
@@ -68,7 +67,7 @@ public class LevelEditor extends Canvas implements CommandListener
     /**
      * Number of enemy tiles (code 8) in the grid, compared against the limit of 5.
      */
-    private byte specialCount = 0;
+    private byte enemyCount = 0;
 
     public LevelEditor()
     {
@@ -139,7 +138,7 @@ public class LevelEditor extends Canvas implements CommandListener
         levelIndex = -1;
 
         /* reset counters */
-        specialCount = 0;
+        enemyCount = 0;
 
         /* draw toolbar */
         drawToolbar();
@@ -201,7 +200,7 @@ public class LevelEditor extends Canvas implements CommandListener
                         break;
                     case 8: /* enemy */
                         gridGraphics.drawImage(Constants.enemyImages[0], posX, posY, Graphics.LEFT | Graphics.TOP);
-                        specialCount++;
+                        enemyCount++;
                         break;
                     default:
                         break;
@@ -477,17 +476,17 @@ public class LevelEditor extends Canvas implements CommandListener
 
         switch (keyCode)
         {
-            case (int) '4':
+            case '4':
                 keyAction = 1;
                 break;
-            case (int) '6':
+            case '6':
                 keyAction = 2;
                 break;
-            case (int) '2':
+            case '2':
                 keyAction = 3;
                 break;
-            case (int) '8':
-            case (int) '5':
+            case '8':
+            case '5':
                 keyAction = 4;
                 break;
             default:
@@ -579,7 +578,7 @@ public class LevelEditor extends Canvas implements CommandListener
                     int y = cursorY;
 
                     /* enemy flood: at the limit, the cell is left as it is */
-                    if (tileCodes[selectedTile] == 8 && specialCount >= 5)
+                    if (tileCodes[selectedTile] == 8 && enemyCount >= 5)
                         break;
 
                     /* check hero start and end move */
@@ -680,7 +679,7 @@ public class LevelEditor extends Canvas implements CommandListener
                         {
                             // Enemies are capped at 5. At the limit, the key has already
                             // left the cell as it was, above.
-                            if (specialCount < 5)
+                            if (enemyCount < 5)
                             {
                                 draw = true;
                                 write = true;
@@ -701,13 +700,13 @@ public class LevelEditor extends Canvas implements CommandListener
                     {
                         /* an enemy written over goes out of the count */
                         if (grid[cursorY][cursorX] == 8)
-                            specialCount--;
+                            enemyCount--;
 
                         grid[cursorY][cursorX] = tileCodes[selectedTile];
 
                         /* count enemys */
                         if (tileCodes[selectedTile] == 8)
-                            specialCount++;
+                            enemyCount++;
                     }
                 }
                 break;
@@ -726,9 +725,6 @@ public class LevelEditor extends Canvas implements CommandListener
     {
         /* get screen manager instance */
         GameController gameController = (GameController) ScreenManager.getInstance(BaseMIDlet.getManagerClassName());
-
-        /* get level list */
-        List lstLevelList = (List) gameController.getScreen(GameController.SCREEN_LEVELS);
 
         if (d == this)
         {

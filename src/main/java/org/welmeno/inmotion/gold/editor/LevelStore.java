@@ -182,7 +182,6 @@ public class LevelStore implements RecordComparator
         try
         {
 
-            byte records = (byte) recordStore.getNumRecords();
             byte index = 0;
 
             RecordEnumeration levelEnum = recordStore.enumerateRecords(null, this, false);
@@ -234,7 +233,6 @@ public class LevelStore implements RecordComparator
 
         try
         {
-            byte records = (byte) recordStore.getNumRecords();
             byte index = 0;
 
             /* enumerate levels sorted by their stored id */
@@ -396,8 +394,6 @@ public class LevelStore implements RecordComparator
 
             // The position is counted in the order readLevel and getRecordId use, sorted by the
             // stored record id, so iNameIndex 0 is the first level.
-            byte records = iNameIndex;
-
             byte i = 0;
             RecordEnumeration levelEnum = recordStore.enumerateRecords(null, this, false);
             boolean found = false;
@@ -406,7 +402,7 @@ public class LevelStore implements RecordComparator
             {
                 int index = levelEnum.nextRecordId();
 
-                if (i == records)
+                if (i == iNameIndex)
                 {
                     recordStore.deleteRecord(index);
                     found = true;
