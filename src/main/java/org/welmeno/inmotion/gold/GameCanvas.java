@@ -359,32 +359,36 @@ public class GameCanvas extends Canvas implements CommandListener {
 	private void scrollView(Graphics g) {
 		int dx = 0;
 		Sprite s = world.getHero();
-		// if hero can be centered in level but is near right border then scroll
-		if (s != null && ScreenCanvas.screenWidth - world.getHero().getX() < ScreenCanvas.screenWidth / 2) {
-			// Scrolling stops when the right edge of the view reaches the 256-pixel buffer width.
-			if (world.getScrollX() + ScreenCanvas.screenWidth < 256) {
-				world.scrollHorizontal(4);
-				s.setX(s.getX() - 4);
-				// if hero center is over left border scroll
+		// A frame without a hero (none placed yet) scrolls nothing.
+		if (s != null) {
+			// if hero can be centered in level but is near right border then scroll
+			if (ScreenCanvas.screenWidth - world.getHero().getX() < ScreenCanvas.screenWidth / 2) {
+				// Scrolling stops when the right edge of the view reaches the 256-pixel buffer
+				// width.
+				if (world.getScrollX() + ScreenCanvas.screenWidth < 256) {
+					world.scrollHorizontal(4);
+					s.setX(s.getX() - 4);
+					// if hero center is over left border scroll
+				}
+			} else if (world.getHero().getX() < ScreenCanvas.screenWidth / 2 - 3) {
+				if (world.getScrollX() > 0) {
+					world.scrollHorizontal(-4);
+					s.setX(s.getX() + 4);
+				}
 			}
-		} else if (s != null && world.getHero().getX() < ScreenCanvas.screenWidth / 2 - 3) {
-			if (world.getScrollX() > 0) {
-				world.scrollHorizontal(-4);
-				s.setX(s.getX() + 4);
-			}
-		}
-		// hero can be centered in level but is near lower border
-		if (s != null && ScreenCanvas.screenHeight - world.getHero().getY() < ScreenCanvas.screenHeight / 2) {
-			// The same rule applies vertically against the 160-pixel buffer height.
-			if (world.getScrollY() + ScreenCanvas.screenHeight < 160) {
-				world.scrollVertical(4);
-				s.setY(s.getY() - 4);
-			}
-			// hero's center is over top border
-		} else if (s != null && world.getHero().getY() < ScreenCanvas.screenHeight / 2 - 3) {
-			if (world.getScrollY() > 0) {
-				world.scrollVertical(-4);
-				s.setY(s.getY() + 4);
+			// hero can be centered in level but is near lower border
+			if (ScreenCanvas.screenHeight - world.getHero().getY() < ScreenCanvas.screenHeight / 2) {
+				// The same rule applies vertically against the 160-pixel buffer height.
+				if (world.getScrollY() + ScreenCanvas.screenHeight < 160) {
+					world.scrollVertical(4);
+					s.setY(s.getY() - 4);
+				}
+				// hero's center is over top border
+			} else if (world.getHero().getY() < ScreenCanvas.screenHeight / 2 - 3) {
+				if (world.getScrollY() > 0) {
+					world.scrollVertical(-4);
+					s.setY(s.getY() + 4);
+				}
 			}
 		}
 		// The buffer is drawn at the negated scroll offsets, so the scrolled-away part falls off
